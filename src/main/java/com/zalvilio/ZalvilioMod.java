@@ -3,6 +3,7 @@ package com.zalvilio;
 import com.zalvilio.effects.ZalvilioBlessingEffect;
 import com.zalvilio.entity.ZalvilioCloneEntity;
 import com.zalvilio.entity.ZalvilioEntity;
+import com.zalvilio.events.PlayerDisconnectEventHandler;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
@@ -93,6 +94,7 @@ public class ZalvilioMod {
 
         // Register ourselves for server and other game events
         MinecraftForge.EVENT_BUS.register(this);
+        MinecraftForge.EVENT_BUS.register(new PlayerDisconnectEventHandler());
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {

@@ -6,8 +6,8 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
  * Removes the player's own ZalvilioEntity summons when that player logs out.
@@ -16,17 +16,17 @@ public class PlayerDisconnectEventHandler {
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            ServerLevel world = player.serverLevel();
+            ServerLevel world = player.m_284548_();
 
             // Get all ZalvilioEntities within 10000 blocks of the player's bounding box
-            List<ZalvilioEntity> zalvilioList = world.getEntitiesOfClass(
+            List<ZalvilioEntity> zalvilioList = world.m_45976_(
                 ZalvilioEntity.class,
-                player.getBoundingBox().inflate(10000)
+                player.m_20191_().m_82400_(10000)
             );
 
             for (ZalvilioEntity zalvilio : zalvilioList) {
                 if (player.equals(zalvilio.getSummoner())) {
-                    zalvilio.discard();
+                    zalvilio.m_146870_();
                 }
             }
         }

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's ServerLevel: the server's level; each tick game time advances and every entity ticks.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private final MinecraftServer server;
+    private int particlesSent;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    public Iterable<Entity> m_8583_() {
+        return new ArrayList<>(entities);
+    }
+
+    /** Nothing is drawn; the particles are counted. */
+    public int m_8767_(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        particlesSent += count;
+        return count;
+    }
+
+    public int getParticlesSent() {
+        return particlesSent;
+    }
+
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance(2.0F);
+    }
+
+    public void tick() {
+        gameTime++;
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.isRemoved()) {
+                entity.f_19797_++;
+                entity.m_8119_();
+            }
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+}

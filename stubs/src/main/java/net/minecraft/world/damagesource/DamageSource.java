@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's DamageSource: a kind of damage with the entities behind it.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final DamageType type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(DamageType type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    public Entity getDirectEntity() {
+        return directEntity;
+    }
+
+    public boolean m_269533_(TagKey<DamageType> tag) {
+        return type.tags().contains(tag);
+    }
+
+    public String getMsgId() {
+        return type.msgId();
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + type.msgId() + ")";
+    }
+}
