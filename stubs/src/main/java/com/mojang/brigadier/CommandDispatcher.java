@@ -56,10 +56,9 @@ public class CommandDispatcher<S> {
             error = null;
             LiteralCommandNode<S> literal = findLiteral(node, word);
             if (literal != null) {
+                // a literal the source may not use is passed over without an error of its own
                 if (literal.canUse(source) && literal.matches(reader)) {
                     next = literal;
-                } else {
-                    error = new CommandSyntaxException("Unknown or incomplete command");
                 }
             } else if (reader.canRead()) {
                 for (CommandNode<S> child : node.getChildren()) {

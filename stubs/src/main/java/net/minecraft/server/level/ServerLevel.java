@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -26,8 +27,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
+    /** The entities in the level; a removed entity has left it at once, as the real entity lookup drops it. */
     public Iterable<Entity> m_8583_() {
-        return new ArrayList<>(entities);
+        List<Entity> present = new ArrayList<>(entities);
+        present.removeIf(Entity::isRemoved);
+        return present;
     }
 
     /** Nothing is drawn; the particles are counted. */

@@ -2,11 +2,14 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -18,6 +21,8 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<String> ops = new HashSet<>();
+    /** The saved player data, as the world's playerdata folder keeps it; by name, as offline mode derives the UUID from it. */
+    private final Map<String, CompoundTag> saved = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -44,8 +49,12 @@ public class PlayerList {
         return ops.contains(name);
     }
 
-    /** The player joins at the world spawn and the login event is posted. */
+    /** The player's saved data (if he was here before) is loaded, he joins at the world spawn and the login event is posted. */
     public void placeNewPlayer(ServerPlayer player) {
+        CompoundTag data = saved.get(player.getName());
+        if (data != null) {
+            player.load(data);
+        }
         BlockPos spawn = player.m_9236_().m_220360_();
         player.m_6021_(spawn.m_123341_() + 0.5D, spawn.m_123342_(), spawn.m_123343_() + 0.5D);
         players.add(player);
@@ -53,9 +62,10 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** The logout event is posted while the player is still on the server, then it leaves. */
+    /** The logout event is posted while the player is still on the server, then his data is saved and he leaves. */
     public void remove(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        saved.put(player.getName(), player.saveWithoutId(new CompoundTag()));
         players.remove(player);
         player.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }

@@ -314,6 +314,9 @@ public abstract class Entity implements CommandSource {
         if (customName != null) {
             tag.m_128359_("CustomName", customName.getString());
         }
+        if (persistentData != null) {
+            tag.m_128365_("ForgeData", persistentData);
+        }
         m_7380_(tag);
         return tag;
     }
@@ -324,6 +327,9 @@ public abstract class Entity implements CommandSource {
         }
         if (tag.m_128441_("CustomName")) {
             customName = Component.m_237113_(tag.m_128461_("CustomName"));
+        }
+        if (tag.m_128423_("ForgeData") instanceof CompoundTag data) {
+            persistentData = data;
         }
         m_7378_(tag);
     }
