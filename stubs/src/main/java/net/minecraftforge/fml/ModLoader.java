@@ -23,6 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.common.MinecraftForge;
@@ -75,6 +76,8 @@ public class ModLoader {
 
     private void loadMods() {
         try {
+            // Minecraft's bootstrap fills the vanilla registries before any mod loads.
+            Class.forName(Blocks.class.getName(), true, ModLoader.class.getClassLoader());
             URL toml = ModLoader.class.getClassLoader().getResource("META-INF/mods.toml");
             if (toml == null) {
                 throw new IllegalStateException("No META-INF/mods.toml on the class path: no mod to load");

@@ -26,8 +26,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
+    /** The entities in the level; a removed one leaves the level at once, as from the game's entity lookup. */
     public Iterable<Entity> m_8583_() {
-        return new ArrayList<>(entities);
+        return entities.stream().filter(entity -> !entity.isRemoved()).toList();
     }
 
     /** Nothing is drawn; the particles are counted. */
