@@ -1,0 +1,92 @@
+package com.zalvilio;
+
+import static com.zalvilio.RequestTest.summoned;
+import static com.zalvilio.RequestTest.zalvilio;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalvilio.entity.ZalvilioEntity;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.monster.Zombie;
+import org.junit.jupiter.api.Test;
+
+/** Issue 4, job 7: ZalvilioAI acts on the request at its next 20-tick update and keeps up with far players. */
+class RequestFollowUpTest {
+    @Test
+    void healRequestByChatHealsAtTheNextUpdate() {
+        Main game = summoned(20);
+        game.player.m_21153_(1.0F);
+        game.handle("zalvilio heal me");
+        assertEquals(1.0F, game.player.m_21223_());
+        game.server.tickServer(20);
+        assertEquals(20.0F, game.player.m_21223_());
+        assertEquals(5.0F, game.player.m_36324_().getSaturationLevel(), "only the AI's heal, not the full one");
+    }
+
+    @Test
+    void killRequestPicksTheNamedTarget() {
+        Main game = summoned(60);
+        game.handle("/summon zombie 5 64 0");
+        game.handle("/summon wither 80 64 0");
+        game.handle("/summon ender_dragon 0 64 150");
+        ZalvilioEntity zalvilio = zalvilio(game);
+        game.handle("/zalvilio attack the wither");
+        game.server.tickServer(20);
+        assertTrue(zalvilio.getAI().getCurrentTarget() instanceof WitherBoss);
+
+        zalvilio.getAI().setCurrentTarget(null);
+        game.handle("/zalvilio destroy the dragon");
+        game.server.tickServer(20);
+        assertTrue(zalvilio.getAI().getCurrentTarget() instanceof EnderDragon);
+
+        zalvilio.getAI().setCurrentTarget(null);
+        game.handle("/zalvilio kill the mobs");
+        game.server.tickServer(20);
+        assertTrue(zalvilio.getAI().getCurrentTarget() instanceof Zombie);
+    }
+
+    @Test
+    void teleportRequestMovesThePlayerAgainAtTheUpdate() {
+        Main game = summoned(10);
+        game.handle("/tp 10 64 10");
+        game.handle("/zalvilio please teleport me");
+        assertEquals(5.0D, game.player.m_20185_());
+        game.server.tickServer(20);
+        assertEquals(0.0D, game.player.m_20185_());
+        assertEquals(0.0D, game.player.m_20189_());
+    }
+
+    @Test
+    void farPlayerBringsZalvilio() {
+        Main game = summoned(20);
+        game.handle("/tp 80 64 0");
+        game.server.tickServer(20);
+        assertTrue(zalvilio(game).m_20270_(game.player) < 8.0F);
+    }
+
+    @Test
+    void aPlayer30To50AwayBringsZalvilioOnlyBehindAWall() {
+        Main open = summoned(20);
+        open.handle("/tp 40 64 0");
+        open.server.tickServer(20);
+        assertTrue(zalvilio(open).m_20270_(open.player) > 30.0F);
+
+        Main walled = summoned(20);
+        walled.handle("/setblock 20 64 0 stone");
+        walled.handle("/tp 40 64 0");
+        walled.server.tickServer(20);
+        assertTrue(zalvilio(walled).m_20270_(walled.player) < 8.0F);
+    }
+
+    @Test
+    void aKillRequestWithNoMonsterLeavesNoTarget() {
+        Main game = summoned(20);
+        game.handle("/zalvilio kill it");
+        game.server.tickServer(20);
+        assertNull(zalvilio(game).getAI().getCurrentTarget());
+    }
+}
