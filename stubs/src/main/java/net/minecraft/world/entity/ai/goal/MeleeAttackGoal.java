@@ -1,15 +1,18 @@
-// Stand-in for Minecraft's MeleeAttackGoal: walks to the target and hits it when in reach, once per 20 ticks.
+// Stand-in for Minecraft's MeleeAttackGoal: starts at most once per 20 ticks, walks to the target and hits it when in reach, once per 20 ticks.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.pathfinder.Path;
 
 public class MeleeAttackGoal extends Goal {
     protected final PathfinderMob mob;
     private final double speedModifier;
     private final boolean followingTargetEvenIfNotSeen;
+    private Path path;
+    private long lastCanUseCheck;
     private int ticksUntilNextAttack;
     private int ticksUntilNextPathRecalculation;
 
@@ -22,11 +25,17 @@ public class MeleeAttackGoal extends Goal {
 
     @Override
     public boolean m_8036_() {
+        long gameTime = mob.m_9236_().m_46467_();
+        if (gameTime - lastCanUseCheck < 20L) {
+            return false;
+        }
+        lastCanUseCheck = gameTime;
         LivingEntity target = mob.m_5448_();
         if (target == null || !target.m_6084_()) {
             return false;
         }
-        return mob.m_21573_().m_6570_(target, 0) != null || mob.m_20280_(target) <= getAttackReachSqr(target);
+        path = mob.m_21573_().m_6570_(target, 0);
+        return path != null || mob.m_20280_(target) <= getAttackReachSqr(target);
     }
 
     @Override
@@ -40,7 +49,7 @@ public class MeleeAttackGoal extends Goal {
 
     @Override
     public void m_8056_() {
-        mob.m_21573_().m_5624_(mob.m_5448_(), speedModifier);
+        mob.m_21573_().moveTo(path, speedModifier);
         ticksUntilNextPathRecalculation = 0;
         ticksUntilNextAttack = 0;
     }
