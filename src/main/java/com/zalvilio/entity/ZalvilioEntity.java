@@ -597,7 +597,7 @@ public class ZalvilioEntity extends PathfinderMob {
                 String powerMode = shouldUseFullPower() ? "full power (2 XP)" : "basic power (1 XP)";
                 // This goes through the overridden message method below, so the warning is
                 // broadcast to every player on the server, not only the summoner.
-                summoner.m_213846_(Component.m_237113_("\u00a7cWarning: Experience is running low! Zalvilio is using " + powerMode + " mode."));
+                this.m_213846_(Component.m_237113_("\u00a7cWarning: Experience is running low! Zalvilio is using " + powerMode + " mode."));
             }
         }
     }
