@@ -26,8 +26,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
+    /** The entities in the level; one removed is gone from it at once, as the host's entity lookup drops it. */
     public Iterable<Entity> m_8583_() {
-        return new ArrayList<>(entities);
+        return entities.stream().filter(entity -> !entity.isRemoved()).toList();
     }
 
     /** Nothing is drawn; the particles are counted. */
