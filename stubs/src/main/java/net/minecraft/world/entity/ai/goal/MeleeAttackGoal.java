@@ -47,6 +47,7 @@ public class MeleeAttackGoal extends Goal {
         return followingTargetEvenIfNotSeen || !mob.m_21573_().m_26571_();
     }
 
+    /** Sets out on the path found when the goal was chosen, as the host does. */
     @Override
     public void m_8056_() {
         mob.m_21573_().moveTo(path, speedModifier);
