@@ -30,6 +30,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.common.MinecraftForge;
@@ -47,6 +48,8 @@ public class Main {
     /** Loads the mod as a client, starts the integrated server and logs in the operator "Steve". */
     public Main(PrintStream out) {
         this.out = out;
+        // Minecraft's Bootstrap registers the vanilla blocks at start, so /setblock finds them before the first tick.
+        Blocks.f_50016_.m_49966_();
         this.loader = ModLoader.load(Dist.CLIENT);
         this.server = new MinecraftServer();
         this.level = server.m_129783_();

@@ -26,8 +26,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
+    /** A removed entity has left the level at once, as the real entity storage drops it. */
     public Iterable<Entity> m_8583_() {
-        return new ArrayList<>(entities);
+        return entities.stream().filter(entity -> !entity.isRemoved()).toList();
     }
 
     /** Nothing is drawn; the particles are counted. */

@@ -5,6 +5,7 @@ import java.util.EnumSet;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.pathfinder.Path;
 
 public class MeleeAttackGoal extends Goal {
     protected final PathfinderMob mob;
@@ -12,6 +13,7 @@ public class MeleeAttackGoal extends Goal {
     private final boolean followingTargetEvenIfNotSeen;
     private int ticksUntilNextAttack;
     private int ticksUntilNextPathRecalculation;
+    private Path path;
 
     public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
         this.mob = mob;
@@ -26,7 +28,8 @@ public class MeleeAttackGoal extends Goal {
         if (target == null || !target.m_6084_()) {
             return false;
         }
-        return mob.m_21573_().m_6570_(target, 0) != null || mob.m_20280_(target) <= getAttackReachSqr(target);
+        path = mob.m_21573_().m_6570_(target, 0);
+        return path != null || mob.m_20280_(target) <= getAttackReachSqr(target);
     }
 
     @Override
@@ -40,7 +43,7 @@ public class MeleeAttackGoal extends Goal {
 
     @Override
     public void m_8056_() {
-        mob.m_21573_().m_5624_(mob.m_5448_(), speedModifier);
+        mob.m_21573_().moveTo(path, speedModifier);
         ticksUntilNextPathRecalculation = 0;
         ticksUntilNextAttack = 0;
     }
