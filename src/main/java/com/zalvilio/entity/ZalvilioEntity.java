@@ -280,6 +280,7 @@ public class ZalvilioEntity extends PathfinderMob {
         entityHitCounts.put(targetId, hitCount);
         
         boolean targetKilled = false;
+        boolean wasAlive = target.m_6084_();
         
         // First 10 attacks: Always deal sufficient damage
         if (hitCount <= 10) {
@@ -329,7 +330,7 @@ public class ZalvilioEntity extends PathfinderMob {
         }
         
         // If entity was killed, take 2 levels from summoner
-        if (targetKilled && summoner != null && summoner.m_6084_() && summoner.f_36078_ >= 2) {
+        if (targetKilled && wasAlive && summoner != null && summoner.m_6084_() && summoner.f_36078_ >= 2) {
             summoner.m_6749_(-2);
         }
         
