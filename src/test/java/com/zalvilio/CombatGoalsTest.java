@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /** Issue 6, job 1: Zalvilio's goals run by priority on the goal and target selectors. */
 class CombatGoalsTest {
+    /** The melee goal checks whether to start at most once per 20 ticks, so fights start in a world 20 ticks old. */
     static Main game(String... lines) {
         Main game = new Main(new PrintStream(OutputStream.nullOutputStream()));
         run(game, lines);
@@ -44,7 +45,7 @@ class CombatGoalsTest {
 
     @Test
     void attackGoalChasesItsTargetOverFollowingAndTeleportsPastAWall() {
-        Main game = game("/xp 30", "/zalvilio summon", "/tp -8 64 0", "/summon zombie 15 64 0", "/damage zombie 1 by Steve", "/tick 1");
+        Main game = game("/tick 20", "/xp 30", "/zalvilio summon", "/tp -8 64 0", "/summon zombie 15 64 0", "/damage zombie 1 by Steve", "/tick 1");
         ZalvilioEntity zalvilio = first(game, ZalvilioEntity.class);
         Zombie zombie = first(game, Zombie.class);
         assertSame(zombie, zalvilio.m_5448_());
@@ -70,7 +71,7 @@ class CombatGoalsTest {
 
     @Test
     void angryModeReappearsAroundItsTargetEveryTwentyTicks() {
-        Main game = game("/xp 30", "/zalvilio summon", "/tp 40 64 0", "/zalvilio anger @s", "/tick 19");
+        Main game = game("/tick 20", "/xp 30", "/zalvilio summon", "/tp 40 64 0", "/zalvilio anger @s", "/tick 19");
         ZalvilioEntity zalvilio = first(game, ZalvilioEntity.class);
         assertTrue(zalvilio.m_20270_(game.player) > 15.0F);
         run(game, "/tick 1");
@@ -80,7 +81,7 @@ class CombatGoalsTest {
 
     @Test
     void normalModeStrikesEveryThirtyTicksAndChallengeDealsTwoEverySixtyWhileAboveThreeQuarters() {
-        Main game = game("/xp 100", "/zalvilio summon", "/tp 300 64 0", "/summon wither 100 64 0");
+        Main game = game("/tick 20", "/xp 100", "/zalvilio summon", "/tp 300 64 0", "/summon wither 100 64 0");
         ZalvilioEntity zalvilio = first(game, ZalvilioEntity.class);
         WitherBoss wither = first(game, WitherBoss.class);
         zalvilio.m_6710_(wither);
@@ -89,7 +90,7 @@ class CombatGoalsTest {
         run(game, "/tick 1");
         assertEquals(200.0F, wither.m_21223_(), "a strike from 70 blocks away");
 
-        game = game("/xp 100", "/zalvilio summon", "/tp 300 64 0", "/summon wither 80 64 0");
+        game = game("/tick 20", "/xp 100", "/zalvilio summon", "/tp 300 64 0", "/summon wither 80 64 0");
         zalvilio = first(game, ZalvilioEntity.class);
         wither = first(game, WitherBoss.class);
         zalvilio.setChallenging(true);
