@@ -71,11 +71,13 @@ class RequestFollowUpTest {
     @Test
     void aPlayer30To50AwayBringsZalvilioOnlyBehindAWall() {
         Main open = summoned(20);
+        zalvilio(open).m_21557_(true); // no wandering: only the AI's update moves it
         open.handle("/tp 40 64 0");
         open.server.tickServer(20);
         assertTrue(zalvilio(open).m_20270_(open.player) > 30.0F);
 
         Main walled = summoned(20);
+        zalvilio(walled).m_21557_(true);
         walled.handle("/setblock 20 64 0 stone");
         walled.handle("/tp 40 64 0");
         walled.server.tickServer(20);
