@@ -54,12 +54,6 @@ public class StringReader {
         return string.charAt(cursor++);
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     /** Reads up to (not including) the next space or the end of the string. */
     public String readUnquotedString() {
         int start = cursor;

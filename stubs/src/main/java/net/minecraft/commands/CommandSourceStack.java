@@ -42,10 +42,6 @@ public class CommandSourceStack {
         return server;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }

@@ -55,10 +55,6 @@ public class MinecraftServer implements CommandSource {
         return commands;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public int getProfilePermissions(ServerPlayer player) {
         return playerList.isOp(player.getName()) ? 4 : 0;
     }

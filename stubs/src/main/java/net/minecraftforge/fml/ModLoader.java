@@ -58,10 +58,6 @@ public class ModLoader {
         return loaded;
     }
 
-    public Dist getDist() {
-        return dist;
-    }
-
     public Map<String, Object> getMods() {
         return mods;
     }

@@ -15,10 +15,6 @@ public class IForgeRegistry<V> {
         this.name = name;
     }
 
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
     public void register(ResourceLocation key, V value) {
         if (entries.putIfAbsent(key, value) != null) {
             throw new IllegalStateException("Duplicate registration " + key + " in " + name);

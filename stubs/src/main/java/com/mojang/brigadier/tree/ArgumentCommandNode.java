@@ -35,11 +35,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return type;
     }
 
-    /** The provider given with suggests(), or null. */
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return customSuggestions;
-    }
-
     public T parse(StringReader reader) throws CommandSyntaxException {
         return type.parse(reader);
     }

@@ -19,16 +19,8 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public boolean m_269533_(TagKey<DamageType> tag) {
         return type.tags().contains(tag);
-    }
-
-    public String getMsgId() {
-        return type.msgId();
     }
 
     @Override

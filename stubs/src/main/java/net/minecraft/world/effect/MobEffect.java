@@ -33,10 +33,6 @@ public class MobEffect {
         return category == MobEffectCategory.BENEFICIAL;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public String m_19481_() {
         ResourceLocation key = ForgeRegistries.MOB_EFFECTS.getKey(this);
         return "effect." + key.m_135827_() + "." + key.m_135815_();

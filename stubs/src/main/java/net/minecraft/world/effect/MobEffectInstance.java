@@ -26,10 +26,6 @@ public class MobEffectInstance {
         return duration;
     }
 
-    public int m_19564_() {
-        return amplifier;
-    }
-
     /** Takes the stronger amplifier and the longer duration of the two, as a repeated effect does. */
     public void update(MobEffectInstance other) {
         if (other.amplifier > amplifier || other.amplifier == amplifier && other.duration > duration) {

@@ -234,10 +234,6 @@ public abstract class Entity implements CommandSource {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public Component m_5446_() {
         return customName != null ? customName : Component.m_237113_(type.getDescription());
     }
@@ -254,10 +250,6 @@ public abstract class Entity implements CommandSource {
         this.customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public boolean m_20145_() {
         return invisible;
     }
@@ -272,10 +264,6 @@ public abstract class Entity implements CommandSource {
 
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean isSilent() {
-        return silent;
     }
 
     public void m_20225_(boolean silent) {

@@ -69,10 +69,6 @@ public class EntityType<T extends Entity> {
         return height;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     /** The name shown for an entity of this type without a custom name, from its id ("zalvilio_clone" is "Zalvilio Clone"). */
     public String getDescription() {
         StringBuilder name = new StringBuilder();

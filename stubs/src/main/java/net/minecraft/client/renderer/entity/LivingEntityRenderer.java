@@ -17,8 +17,4 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public M m_7200_() {
         return model;
     }
-
-    public float getShadowRadius() {
-        return shadowRadius;
-    }
 }

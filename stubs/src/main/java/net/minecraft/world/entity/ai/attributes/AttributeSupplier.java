@@ -19,10 +19,6 @@ public class AttributeSupplier {
         return value;
     }
 
-    public boolean hasAttribute(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -26,16 +26,6 @@ public class GoalSelector {
         goals.sort((a, b) -> Integer.compare(a.priority, b.priority));
     }
 
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (WrappedGoal wrapped : goals) {
-            if (wrapped.running) {
-                running.add(wrapped.goal);
-            }
-        }
-        return running;
-    }
-
     private void stop(WrappedGoal wrapped) {
         wrapped.running = false;
         wrapped.goal.m_8041_();
