@@ -1,4 +1,4 @@
-// Stand-in for Forge's ServerChatEvent: a chat line from a player, before it is broadcast; cancelable.
+// Stand-in for Forge's ServerChatEvent: a chat line from a player, before it is broadcast.
 package net.minecraftforge.event;
 
 import net.minecraft.network.chat.Component;

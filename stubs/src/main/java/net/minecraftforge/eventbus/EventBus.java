@@ -54,14 +54,12 @@ public class EventBus implements IEventBus {
         }
     }
 
-    /** Returns true when a listener canceled the event. */
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : listeners) {
             if (listener.type().isInstance(event)) {
                 listener.call().accept(event);
             }
         }
-        return event.isCanceled();
     }
 }

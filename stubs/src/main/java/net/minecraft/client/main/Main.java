@@ -112,9 +112,8 @@ public class Main {
             }
         } else if (!line.isBlank() || line.length() > 0) {
             ServerChatEvent event = new ServerChatEvent(player, line, Component.m_237113_(line));
-            if (!MinecraftForge.EVENT_BUS.post(event)) {
-                server.m_6846_().m_240416_(Component.m_237113_("<" + player.getName() + "> " + event.getMessage().getString()), false);
-            }
+            MinecraftForge.EVENT_BUS.post(event);
+            server.m_6846_().m_240416_(Component.m_237113_("<" + player.getName() + "> " + event.getMessage().getString()), false);
         }
     }
 

@@ -15,7 +15,6 @@ import net.minecraft.world.level.ServerLevelAccessor;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private int particlesSent;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -36,12 +35,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** Nothing is drawn; the particles are counted. */
     public int m_8767_(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particlesSent += count;
         return count;
-    }
-
-    public int getParticlesSent() {
-        return particlesSent;
     }
 
     public DifficultyInstance m_6436_(BlockPos pos) {

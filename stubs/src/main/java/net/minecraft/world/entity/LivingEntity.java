@@ -107,16 +107,16 @@ public abstract class LivingEntity extends Entity {
     /** Damage as Forge orders it: LivingAttackEvent, LivingHurtEvent, then LivingDamageEvent whose amount is taken. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
-            return false;
-        }
+        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source));
         if (isInvulnerableTo(source) || isDeadOrDying()) {
             return false;
         }
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
-        if (!MinecraftForge.EVENT_BUS.post(hurt) && hurt.getAmount() > 0.0F) {
+        MinecraftForge.EVENT_BUS.post(hurt);
+        if (hurt.getAmount() > 0.0F) {
             LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
-            if (!MinecraftForge.EVENT_BUS.post(damage) && damage.getAmount() > 0.0F) {
+            MinecraftForge.EVENT_BUS.post(damage);
+            if (damage.getAmount() > 0.0F) {
                 m_21153_(health - damage.getAmount());
             }
         }
@@ -131,9 +131,10 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void die(DamageSource source) {
-        if (dead || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+        if (dead) {
             return;
         }
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
         dead = true;
         afterDeath();
     }

@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -26,9 +25,6 @@ public class Explosion {
     }
 
     public Entity getIndirectSourceEntity() {
-        if (source instanceof Projectile projectile) {
-            return projectile.getOwner();
-        }
         return source instanceof LivingEntity ? source : null;
     }
 

@@ -18,7 +18,7 @@ public class Arrow extends Projectile {
     @Override
     protected void onHit(LivingEntity entity) {
         if (entity != null) {
-            entity.m_6469_(m_9236_().m_269111_().projectile("arrow", this, getOwner()), (float) Math.ceil(m_20184_().length() * 2.0D));
+            entity.m_6469_(m_9236_().m_269111_().projectile("arrow", this, null), (float) Math.ceil(m_20184_().length() * 2.0D));
         }
         m_146870_();
     }

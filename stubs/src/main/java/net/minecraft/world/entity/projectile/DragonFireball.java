@@ -13,9 +13,7 @@ public class DragonFireball extends Projectile {
     @Override
     protected void onHit(LivingEntity entity) {
         for (LivingEntity near : m_9236_().m_45976_(LivingEntity.class, m_20191_().m_82400_(3.0D))) {
-            if (near != getOwner()) {
-                near.m_6469_(m_9236_().m_269111_().projectile("indirectMagic", this, getOwner()), 6.0F);
-            }
+            near.m_6469_(m_9236_().m_269111_().projectile("indirectMagic", this, null), 6.0F);
         }
         m_146870_();
     }

@@ -13,7 +13,7 @@ public class LargeFireball extends Projectile {
     @Override
     protected void onHit(LivingEntity entity) {
         if (entity != null) {
-            entity.m_6469_(m_9236_().m_269111_().projectile("fireball", this, getOwner()), 6.0F);
+            entity.m_6469_(m_9236_().m_269111_().projectile("fireball", this, null), 6.0F);
         }
         m_9236_().m_254849_(this, m_20185_(), m_20186_(), m_20189_(), 1.0F, Level.ExplosionInteraction.MOB);
         m_146870_();

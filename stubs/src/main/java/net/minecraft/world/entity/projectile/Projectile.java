@@ -14,18 +14,8 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
-    private Entity owner;
-
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
-    }
-
-    public void setOwner(Entity owner) {
-        this.owner = owner;
-    }
-
-    public Entity getOwner() {
-        return owner;
     }
 
     /** How much the motion falls each tick; hurting projectiles fly straight. */
@@ -42,7 +32,7 @@ public abstract class Projectile extends Entity {
         Vec3 to = from.m_82549_(m_20184_());
         double reach = m_6095_().getWidth() / 2.0D + 0.3D;
         AABB swept = new AABB(from.f_82479_, from.f_82480_, from.f_82481_, to.f_82479_, to.f_82480_, to.f_82481_).m_82400_(reach);
-        List<LivingEntity> hits = m_9236_().m_6443_(LivingEntity.class, swept, e -> e.m_6084_() && e != owner);
+        List<LivingEntity> hits = m_9236_().m_6443_(LivingEntity.class, swept, LivingEntity::m_6084_);
         LivingEntity hit = null;
         for (LivingEntity entity : hits) {
             if (hit == null || entity.m_20280_(this) < hit.m_20280_(this)) {

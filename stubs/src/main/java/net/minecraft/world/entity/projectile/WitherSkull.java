@@ -14,7 +14,7 @@ public class WitherSkull extends Projectile {
 
     @Override
     protected void onHit(LivingEntity entity) {
-        if (entity != null && entity.m_6469_(m_9236_().m_269111_().projectile("witherSkull", this, getOwner()), 8.0F)) {
+        if (entity != null && entity.m_6469_(m_9236_().m_269111_().projectile("witherSkull", this, null), 8.0F)) {
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 200, 1));
         }
         m_9236_().m_254849_(this, m_20185_(), m_20186_(), m_20189_(), 1.0F, Level.ExplosionInteraction.MOB);

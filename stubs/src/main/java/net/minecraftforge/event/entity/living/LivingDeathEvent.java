@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingDeathEvent: a living entity dies, before its death is final; cancelable.
+// Stand-in for Forge's LivingDeathEvent: a living entity dies, before its death is final.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
