@@ -11,10 +11,11 @@ import com.zalvilio.entity.ZalvilioEntity;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4, job 7: ZalvilioAI acts on the request at its next 20-tick update and keeps up with far players. */
+/** Issue 4, job 7 and issue 10: ZalvilioAI acts on the request at its next 20-tick update, hands Zalvilio its kill pick, drops a dead target and keeps up with far players. */
 class RequestFollowUpTest {
     @Test
     void healRequestByChatHealsAtTheNextUpdate() {
@@ -28,25 +29,37 @@ class RequestFollowUpTest {
     }
 
     @Test
-    void killRequestPicksTheNamedTarget() {
+    void killRequestMakesTheNamedTargetZalviliosOwn() {
         Main game = summoned(60);
         game.handle("/summon zombie 5 64 0");
-        game.handle("/summon wither 80 64 0");
+        game.handle("/summon wither 40 64 0");
         game.handle("/summon ender_dragon 0 64 150");
         ZalvilioEntity zalvilio = zalvilio(game);
         game.handle("/zalvilio attack the wither");
         game.server.tickServer(20);
-        assertTrue(zalvilio.getAI().getCurrentTarget() instanceof WitherBoss);
+        assertTrue(zalvilio.m_5448_() instanceof WitherBoss);
 
-        zalvilio.getAI().setCurrentTarget(null);
         game.handle("/zalvilio destroy the dragon");
         game.server.tickServer(20);
-        assertTrue(zalvilio.getAI().getCurrentTarget() instanceof EnderDragon);
+        assertTrue(zalvilio.m_5448_() instanceof EnderDragon);
 
-        zalvilio.getAI().setCurrentTarget(null);
         game.handle("/zalvilio kill the mobs");
         game.server.tickServer(20);
-        assertTrue(zalvilio.getAI().getCurrentTarget() instanceof Zombie);
+        assertTrue(zalvilio.m_5448_() instanceof Zombie);
+    }
+
+    @Test
+    void aDeadTargetIsDroppedAtTheUpdateAndTheSummonersNextHitIsTaken() {
+        Main game = summoned(50);
+        ZalvilioEntity zalvilio = zalvilio(game);
+        game.handle("/tick 20");
+        game.handle("/summon zombie 4 64 0");
+        game.handle("/damage zombie 1 by Steve");
+        game.handle("/tick 60");
+        assertNull(zalvilio.m_5448_());
+        game.handle("/summon skeleton 6 64 3");
+        game.handle("/damage skeleton 1 by Steve");
+        assertTrue(zalvilio.m_5448_() instanceof Skeleton);
     }
 
     @Test
@@ -85,10 +98,12 @@ class RequestFollowUpTest {
     }
 
     @Test
-    void aKillRequestWithNoMonsterLeavesNoTarget() {
+    void aKillRequestWithNoMonsterLeavesNoTargetNotEvenTheTrainedPlayer() {
         Main game = summoned(20);
+        // As the AI's own search leaves a summoner who was last hurt by Zalvilio.
+        zalvilio(game).getAI().setCurrentTarget(game.player);
         game.handle("/zalvilio kill it");
         game.server.tickServer(20);
-        assertNull(zalvilio(game).getAI().getCurrentTarget());
+        assertNull(zalvilio(game).m_5448_());
     }
 }

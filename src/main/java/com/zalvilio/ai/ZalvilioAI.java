@@ -67,6 +67,9 @@ public class ZalvilioAI {
         if (currentTarget != null && !currentTarget.m_6084_()) {
             currentTarget = null;
         }
+        if (zalvilio.m_5448_() != null && !zalvilio.m_5448_().m_6084_()) {
+            zalvilio.m_6710_(null);
+        }
         
         // 2. Check if player is too far and teleport if needed
         checkAndTeleportToPlayer();
@@ -160,6 +163,7 @@ public class ZalvilioAI {
         
         if (!withers.isEmpty()) {
             currentTarget = withers.get(0);
+            zalvilio.m_6710_(currentTarget);
         } else {
             findAndKillNearestHostile();
         }
@@ -172,6 +176,7 @@ public class ZalvilioAI {
         
         if (!dragons.isEmpty()) {
             currentTarget = dragons.get(0);
+            zalvilio.m_6710_(currentTarget);
         } else {
             findAndKillNearestHostile();
         }
@@ -184,6 +189,7 @@ public class ZalvilioAI {
         
         if (!mobs.isEmpty()) {
             currentTarget = mobs.get(0);
+            zalvilio.m_6710_(currentTarget);
         }
     }
     
@@ -196,6 +202,7 @@ public class ZalvilioAI {
             // Excludes zalvilio itself in case it counts as a Monster.
             if (entity instanceof Monster && entity != zalvilio) {
                 currentTarget = entity;
+                zalvilio.m_6710_(entity);
                 break;
             }
         }
