@@ -82,7 +82,7 @@ public class ZalvilioMod {
 
         // Add setup methods
         modEventBus.addListener(this::commonSetup);
-        // Client and common setup are currently empty hooks, kept wired so work can be added
+        // Client setup is currently an empty hook, kept wired so work can be added
         // without touching the constructor.
         modEventBus.addListener(this::clientSetup);
         // Every registered living entity type needs attributes supplied here, or spawning it will
@@ -94,10 +94,12 @@ public class ZalvilioMod {
 
         // Register ourselves for server and other game events
         MinecraftForge.EVENT_BUS.register(this);
-        MinecraftForge.EVENT_BUS.register(new PlayerDisconnectEventHandler());
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
+        // After the event bus subscribers, so ChatEventHandler's logout farewell comes before
+        // this handler removes every Zalvilio of that player.
+        MinecraftForge.EVENT_BUS.register(new PlayerDisconnectEventHandler());
     }
 
     private void clientSetup(final FMLClientSetupEvent event) {

@@ -99,20 +99,26 @@ class SummonDismissCommandTest {
     }
 
     @Test
-    void logoutAndDeathRemoveOnlyTheSummonersZalvilio() {
+    void logoutSaysFarewellThenRemovesEveryZalvilioOfThatSummonerAndDeathRemovesHis() {
         Main game = newGame();
         ServerPlayer alex = game.login("Alex", false);
-        alex.f_36078_ = 10;
-        game.server.getCommands().performPrefixedCommand(alex.createCommandSourceStack(), "/zalvilio please come protect me");
-        ZalvilioEntity alexs = zalvilios(game).get(0);
-        game.handle("/summon zalvilio:zalvilio 3 64 3");
-        ZalvilioEntity stray = zalvilios(game).get(1);
+        game.handle("/xp 10");
+        game.handle("/zalvilio summon");
+        game.handle("/summon zalvilio:zalvilio_clone 3 64 3");
+        game.handle("/summon zalvilio:zalvilio -3 64 -3");
+        game.handle("/summon zalvilio:zalvilio 6 64 6");
+        zalvilios(game).get(1).setSummoner(game.player);
+        ZalvilioEntity alexs = zalvilios(game).get(2);
+        alexs.setSummoner(alex);
+        ZalvilioEntity stray = zalvilios(game).get(3);
+        int heard = alex.getMessages().size();
         game.server.m_6846_().remove(game.player);
-        assertFalse(alexs.isRemoved());
+        assertEquals(heard + 1, alex.getMessages().size());
+        assertEquals("§eMy summoner has left this realm. I shall return to the void.", last(alex));
+        assertEquals(List.of(alexs, stray), zalvilios(game));
 
         game.server.m_6846_().remove(alex);
-        assertTrue(alexs.isRemoved());
-        assertFalse(stray.isRemoved());
+        assertEquals(List.of(stray), zalvilios(game));
 
         Main other = newGame();
         other.handle("/xp 10");
