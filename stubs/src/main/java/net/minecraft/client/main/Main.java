@@ -170,6 +170,10 @@ public class Main {
                 level.m_7731_(pos, block.m_49966_(), 3);
                 out.println("Changed the block at " + pos + " to " + block);
             }
+            case "block" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                out.println("The block at " + pos + " is " + level.m_8055_(pos));
+            }
             case "spawnpoint" -> {
                 BlockPos pos = w.length > 3 ? new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])) : player.m_20183_();
                 player.setRespawnPosition(Level.OVERWORLD, pos);
@@ -228,7 +232,7 @@ public class Main {
         PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
         Main game = new Main(out);
         game.printRegistered();
-        out.println("Ready. Lines: chat, /command, ?/partial command; host: /xp /summon /damage /kill /tp /setblock /spawnpoint /tick /state");
+        out.println("Ready. Lines: chat, /command, ?/partial command; host: /xp /summon /damage /kill /tp /setblock /block /spawnpoint /tick /state");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             out.println("> " + line);
