@@ -30,6 +30,7 @@ class AttackRepertoireTest {
     /** Steve with many levels and his Zalvilio; a zombie's hit has given him Zalvilio's Blessing. */
     static Main game() {
         Main game = new Main(new PrintStream(OutputStream.nullOutputStream()));
+        game.server.tickServer(200);
         for (String line : new String[] {"/xp 1000", "/zalvilio summon", "/summon zombie 8 64 0", "/damage Steve 1 by zombie", "/tp 4.5 64 0.5"}) {
             game.handle(line);
         }
@@ -65,6 +66,21 @@ class AttackRepertoireTest {
         }
         assertTrue(lowest < 20.0F);
         assertTrue(zalvilio.isAngry());
+    }
+
+    @Test
+    void insultLoopStrikesThenWaitsItsDelay() {
+        Main game = game();
+        ZalvilioEntity zalvilio = zalvilio(game);
+        zalvilio.m_21557_(true); // goals off: only the loop strikes
+        game.handle("/tp " + zalvilio.m_20185_() + " 64 " + zalvilio.m_20189_());
+        zalvilio.markSpecialAttackUsed(); // a normal strike now, the next run 40 to 79 ticks later
+        game.handle("/zalvilio you are useless");
+        game.server.tickServer(1);
+        assertTrue(game.player.m_21223_() < 20.0F);
+        game.server.tickServer(39);
+        assertEquals(20.0F, game.player.m_21223_());
+        assertTrue(game.player.m_6084_());
     }
 
     @Test
@@ -214,13 +230,16 @@ class AttackRepertoireTest {
                 assertTrue(SpecialAttackCommandTest.flat(zalvilio, 40, 0) >= 3 && SpecialAttackCommandTest.flat(zalvilio, 40, 0) <= 8);
             }
             if (type == 2) {
+                game.server.tickServer(99);
                 assertEquals(Blocks.f_50080_, game.level.m_8055_(new BlockPos(42, 65, 0)).getBlock());
-                game.server.tickServer(100);
+                game.server.tickServer(1);
                 assertTrue(game.level.m_8055_(new BlockPos(42, 65, 0)).m_60795_());
             }
             if (type == 7 || type == 9) { // the guardian goes after 100 ticks, the clones after 60
-                game.server.tickServer(100);
-                assertEquals(1, SpecialAttackCommandTest.all(game, LivingEntity.class).stream().filter(e -> !(e instanceof Player) && e != zombie).count());
+                for (int wait : type == 7 ? new int[] {99, 1} : new int[] {59, 1}) {
+                    game.server.tickServer(wait);
+                    assertEquals(wait == 1 ? 1 : 1 + added, SpecialAttackCommandTest.all(game, LivingEntity.class).stream().filter(e -> !(e instanceof Player) && e != zombie).count());
+                }
             }
         }
 

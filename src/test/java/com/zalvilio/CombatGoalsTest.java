@@ -24,6 +24,7 @@ class CombatGoalsTest {
     /** The melee goal checks whether to start at most once per 20 ticks, so fights start in a world 20 ticks old. */
     static Main game(String... lines) {
         Main game = new Main(new PrintStream(OutputStream.nullOutputStream()));
+        game.server.tickServer(200);
         run(game, lines);
         return game;
     }

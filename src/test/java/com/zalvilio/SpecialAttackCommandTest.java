@@ -30,6 +30,7 @@ class SpecialAttackCommandTest {
     /** Steve with a Zalvilio, hurt by a zombie at (10, 64, 0), in full power or not. */
     static Main game(boolean fullPower) {
         Main game = new Main(new PrintStream(OutputStream.nullOutputStream()));
+        game.server.tickServer(200);
         for (String line : new String[] {"/xp 100", "/zalvilio summon", "/summon zombie 10 64 0", "/damage Steve 1 by zombie"}) {
             game.handle(line);
         }

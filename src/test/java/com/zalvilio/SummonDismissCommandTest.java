@@ -27,8 +27,11 @@ class SummonDismissCommandTest {
         return player.getMessages().get(player.getMessages().size() - 1).getString();
     }
 
+    /** A server some seconds old, so a task's tick is the server's count plus its wait. */
     static Main newGame() {
-        return new Main(new PrintStream(OutputStream.nullOutputStream()));
+        Main game = new Main(new PrintStream(OutputStream.nullOutputStream()));
+        game.server.tickServer(200);
+        return game;
     }
 
     @Test

@@ -395,7 +395,7 @@ public class ZalvilioBehavior {
         if (zalvilio.m_9236_().f_46443_) return; // Client side check
         
         // Schedule the next attack
-        zalvilio.m_9236_().m_7654_().m_6937_(new TickTask(delay, () -> {
+        zalvilio.m_9236_().m_7654_().m_6937_(new TickTask(zalvilio.m_9236_().m_7654_().m_129921_() + delay, () -> {
             // Only continue if Zalvilio and the player are alive and Zalvilio is still angry
             if (zalvilio.m_6084_() && player.m_6084_() && zalvilio.isAngry()) {
                 performPhasedAttack(player);
@@ -558,7 +558,7 @@ public class ZalvilioBehavior {
         }
         
         // Step 2: Schedule synchronized sonic wave
-        level.m_7654_().m_6937_(new TickTask(20, () -> { // 1 second delay
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 20, () -> { // 1 second delay
             // Trigger sonic wave from original Zalvilio
             performSonicWaveAtPosition(level, zalvilio.m_20182_(), player);
             
@@ -571,7 +571,7 @@ public class ZalvilioBehavior {
         }));
         
         // Step 3: Despawn clones after 3 seconds
-        level.m_7654_().m_6937_(new TickTask(60, () -> { // 3 seconds
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 60, () -> { // 3 seconds
             for (Guardian clone : clones) {
                 if (clone.m_6084_()) {
                     clone.m_142687_(Entity.RemovalReason.DISCARDED);
@@ -622,7 +622,7 @@ public class ZalvilioBehavior {
         Vec3 playerPos = player.m_20182_();
         
         // Phase 1: Surrounding lightning strikes
-        level.m_7654_().m_6937_(new TickTask(10, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
             for (int i = 0; i < 8; i++) {
                 double angle = (i * Math.PI * 2) / 8;
                 double distance = 15.0;
@@ -638,7 +638,7 @@ public class ZalvilioBehavior {
         }));
         
         // Phase 2: Direct strike on player
-        level.m_7654_().m_6937_(new TickTask(40, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 40, () -> {
             // Strike at the player's position from when the sequence started
             BlockPos centerStrike = BlockPos.m_274561_(playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_);
             LightningBolt centerLightning = new LightningBolt(EntityType.f_20465_, serverLevel);
@@ -678,7 +678,7 @@ public class ZalvilioBehavior {
         }
         
         // Step 2: Guardians charge and fire
-        level.m_7654_().m_6937_(new TickTask(30, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 30, () -> {
             for (Guardian guardian : guardians) {
                 if (guardian.m_6084_() && guardian.m_20270_(player) < 20.0F) {
                     // Each living guardian in range damages the player
@@ -688,7 +688,7 @@ public class ZalvilioBehavior {
         }));
         
         // Step 3: Despawn guardians after 5 seconds
-        level.m_7654_().m_6937_(new TickTask(100, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 100, () -> {
             for (Guardian guardian : guardians) {
                 if (guardian.m_6084_()) {
                     guardian.m_142687_(Entity.RemovalReason.DISCARDED);
@@ -708,7 +708,7 @@ public class ZalvilioBehavior {
         // Create a cascade of explosions closing in on the player
         for (int ring = 0; ring < 5; ring++) {
             final int currentRing = ring; // Make ring effectively final for lambda
-            level.m_7654_().m_6937_(new TickTask(ring * 10, () -> { // 0.5 second intervals
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + ring * 10, () -> { // 0.5 second intervals
                 int explosions = 8 + (currentRing * 2); // More explosions per ring
                 double radius = 20 - (currentRing * 3); // Decreasing radius
                 
@@ -724,7 +724,7 @@ public class ZalvilioBehavior {
         }
         
         // Final massive explosion at player's position
-        level.m_7654_().m_6937_(new TickTask(60, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 60, () -> {
             level.m_254849_(null, playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_, 10.0F, Level.ExplosionInteraction.BLOCK);
         }));
     }
@@ -751,23 +751,23 @@ public class ZalvilioBehavior {
         performTeleportTelegraph(serverLevel, zalvilio.m_20182_());
         
         // Phase 2: Vanish
-        level.m_7654_().m_6937_(new TickTask(15, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 15, () -> {
             performTeleportVanish(serverLevel, zalvilio.m_20182_());
             
             // Phase 3: Trail - Show movement path
             performTeleportTrail(serverLevel, zalvilio.m_20182_(), new Vec3(targetX, targetY, targetZ));
             
             // Phase 4: Reappear telegraph at target location
-            level.m_7654_().m_6937_(new TickTask(25, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 25, () -> {
                 performReappearTelegraph(serverLevel, new Vec3(targetX, targetY, targetZ));
                 
                 // Phase 5: Teleport and impact
-                level.m_7654_().m_6937_(new TickTask(5, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 5, () -> {
                     zalvilio.m_6021_(targetX, targetY, targetZ);
                     performTeleportImpact(serverLevel, new Vec3(targetX, targetY, targetZ), player);
                     
                     // Phase 6: Follow Through
-                    level.m_7654_().m_6937_(new TickTask(10, () -> {
+                    level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
                         performTeleportFollowThrough(serverLevel, new Vec3(targetX, targetY, targetZ));
                     }));
                 }));
@@ -918,17 +918,17 @@ public class ZalvilioBehavior {
             performZalvilioRitualSummon(serverLevel, zalvilioPos, playerPos);
             
             // Phase 2: Armies materialize around player
-            level.m_7654_().m_6937_(new TickTask(16, () -> { // 0.8 seconds
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 16, () -> { // 0.8 seconds
                 performZalvilioArmyMaterialization(serverLevel, playerPos, player);
             }));
             
             // Phase 3: Army converges around player
-            level.m_7654_().m_6937_(new TickTask(24, () -> { // 1.2 seconds
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 24, () -> { // 1.2 seconds
                 performZalvilioArmyRush(serverLevel, playerPos, player);
             }));
             
             // Phase 4: Clone army dissipates
-            level.m_7654_().m_6937_(new TickTask(50, () -> { // 2.5 seconds
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 50, () -> { // 2.5 seconds
                 performZalvilioArmyAftermath(serverLevel, playerPos);
             }));
         }
@@ -971,7 +971,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // Silhouette i is drawn i*2 ticks later, so the eight appear over ticks 0–14, each at
             // 45-degree spacing.
-            level.m_7654_().m_6937_(new TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 double angle = currentI * Math.PI * 2 / 8;
                 double radius = 10 + random.nextDouble() * 5; // At clone spawn radius
                 double x = playerPos.f_82479_ + Math.cos(angle) * radius;
@@ -1008,7 +1008,7 @@ public class ZalvilioBehavior {
         for (int i = 0; i < 5; i++) {
             final int currentI = i;
             // Five layered sounds, three ticks apart, with pitch rising 0.6, 0.7 … 1.0.
-            level.m_7654_().m_6937_(new TickTask(i * 3, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3, () -> {
                 level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11852_, SoundSource.HOSTILE, 0.4f, 0.6f + currentI * 0.1f);
             }));
         }
@@ -1020,7 +1020,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // Clone i spawns i ticks after this phase starts, so the 25 clones appear over ticks
             // 0–24, spaced 14.4 degrees apart.
-            level.m_7654_().m_6937_(new TickTask(i, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i, () -> {
                 double angle = currentI * Math.PI * 2 / 25;
                 double radius = 10 + random.nextDouble() * 5; // Ring around player
                 double x = playerPos.f_82479_ + Math.cos(angle) * radius;
@@ -1050,7 +1050,7 @@ public class ZalvilioBehavior {
                 level.m_7967_(clone);
                 
                 // Discard clones after 5 seconds (100 ticks)
-                level.m_7654_().m_6937_(new TickTask(100, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 100, () -> {
                     // The alive check stops a second discard when the rush has already removed the
                     // clone.
                     if (clone.m_6084_()) {
@@ -1212,22 +1212,22 @@ public class ZalvilioBehavior {
             performSonicPowerUp(serverLevel, zalvilioPos);
             
             // Phase 2: 0.7s — clone manifestation
-            level.m_7654_().m_6937_(new TickTask(14, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 14, () -> {
                 performSonicCloneManifestation(serverLevel, zalvilioPos);
             }));
             
             // Phase 3: 1.0s — firing sequence
-            level.m_7654_().m_6937_(new TickTask(20, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 20, () -> {
                 performSonicFiringSequence(serverLevel, zalvilioPos, playerPos, player);
             }));
             
             // Phase 4: 3.5s — crescendo volley
-            level.m_7654_().m_6937_(new TickTask(70, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 70, () -> {
                 performSonicCrescendoVolley(serverLevel, zalvilioPos, playerPos, player);
             }));
             
             // Phase 5: 4.1s — dissolve and recovery
-            level.m_7654_().m_6937_(new TickTask(82, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 82, () -> {
                 performSonicDissolveRecovery(serverLevel, zalvilioPos);
             }));
         }
@@ -1308,7 +1308,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // The six sounds are queued with tick values 0, 2, ..., 10. The pitch rises 0.8, 0.9,
             // ... up to 1.3 across them.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 level.m_5594_(null, BlockPos.m_274446_(zalvilioPos), SoundEvents.f_11852_,
                     SoundSource.HOSTILE, 0.8f, 0.8f + (currentI * 0.1f));
             }));
@@ -1326,7 +1326,7 @@ public class ZalvilioBehavior {
             final int currentVolley = volley;
             // Each volley applies its own damage check, so a player in range can be hit by all
             // eight volleys, 3 damage each.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(volley * 6, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + volley * 6, () -> {
                 // Each clone fires in rapid succession
                 performSonicVolley(level, zalvilioPos, playerPos, player, currentVolley);
             }));
@@ -1484,7 +1484,7 @@ public class ZalvilioBehavior {
         // Clones dissolve back into Zalvilio
         for (int i = 0; i < 6; i++) {
             final int currentI = i;
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 // The angle is rebuilt inside the lambda from the captured index, so each queued
                 // burst lands on its own clone point.
                 double angle = currentI * Math.PI * 2 / 6;
@@ -1545,7 +1545,7 @@ public class ZalvilioBehavior {
             performGuardianSummoningCircle(serverLevel, zalvilioPos, playerPos);
             
             // Phase 2: Positioning & Targeting (12 ticks)
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(16, () -> {
+            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 16, () -> {
                 // Phases are queued with tick values 16, 28, 38 and 40. The gaps 12, 10 and 2
                 // match the phase lengths in the comments, so changing one phase's length means
                 // shifting every later value.
@@ -1553,17 +1553,17 @@ public class ZalvilioBehavior {
             }));
             
             // Phase 3: Full Channel (10 ticks)
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(28, () -> {
+            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 28, () -> {
                 performGuardianFullChannel(serverLevel, playerPos, player);
             }));
             
             // Phase 4: Laser Convergence (2 ticks)
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(38, () -> {
+            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 38, () -> {
                 performGuardianLaserConvergence(serverLevel, playerPos, player);
             }));
             
             // Phase 5: Dissolve & Release
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(40, () -> {
+            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 40, () -> {
                 performGuardianDissolveRelease(serverLevel, zalvilioPos, playerPos);
             }));
         }
@@ -1592,7 +1592,7 @@ public class ZalvilioBehavior {
         for (int i = 0; i < 10; i++) {
             final int currentI = i;
             // Ten distortion bursts are queued with tick values 0 to 18, one per 36-degree slot.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 double angle = currentI * Math.PI * 2 / 10;
                 // Each burst lands 8 to 12 blocks out, farther than the 3-block circle.
                 double distance = 8.0 + random.nextDouble() * 4.0;
@@ -1633,7 +1633,7 @@ public class ZalvilioBehavior {
         // Strike positions circling the player
         for (int i = 0; i < 10; i++) {
             final int currentI = i;
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 // World time is read when each task runs and adds 0.1 radians per tick, so the
                 // strike points rotate around the player instead of repeating the summoning slots.
                 double angle = currentI * Math.PI * 2 / 10 + level.m_46467_() * 0.1;
@@ -1688,7 +1688,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // Three extra sounds are queued with tick values 0, 4 and 8 at random points 8 to 12
             // blocks away; the pitch steps 0.6, 0.7, 0.8.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(i * 4, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
                 double angle = random.nextDouble() * Math.PI * 2;
                 double distance = 8.0 + random.nextDouble() * 4.0;
                 double x = playerPos.f_82479_ + Math.cos(angle) * distance;
@@ -1710,7 +1710,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // These tasks use tick values 0 to 9 with a step of 1, tighter than the 2-tick step of
             // the earlier phases.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(i, () -> {
+            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i, () -> {
                 double angle = currentI * Math.PI * 2 / 10;
                 double distance = 8.0 + random.nextDouble() * 4.0;
                 double x = playerPos.f_82479_ + Math.cos(angle) * distance;
@@ -1792,7 +1792,7 @@ private void performGuardianLaserConvergence(ServerLevel level, Vec3 playerPos, 
 for (int i = 0; i < 10; i++) {
 // The loop variable is copied because the lambda can only capture effectively final locals.
 final int currentI = i;
-level.m_7654_().m_6937_(new TickTask(i, () -> {
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i, () -> {
 // Ten beams spaced 36 degrees apart form a full circle. The distance is randomised per beam to
 // between 8 and 12 blocks.
 double angle = currentI * Math.PI * 2 / 10;
@@ -1815,7 +1815,7 @@ level.m_5594_(null, BlockPos.m_274561_(x, y, z),
 SoundEvents.f_12001_, SoundSource.HOSTILE, 0.8f, 0.5f + currentI * 0.05f);
 }));
 }
-level.m_7654_().m_6937_(new TickTask(2, () -> {
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 2, () -> {
 // NONE interaction keeps the explosion from breaking blocks. Its damage and push still apply on
 // top of the direct hit below.
 level.m_254849_(null, playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_, 4.0f, Level.ExplosionInteraction.NONE);
@@ -1858,7 +1858,7 @@ for (int i = 0; i < 10; i++) {
 final int currentI = i;
 // Doubling the index spaces the ten dissolve bursts two apart, instead of one apart as in the
 // convergence.
-level.m_7654_().m_6937_(new TickTask(i * 2, () -> {
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
 double angle = currentI * Math.PI * 2 / 10;
 double distance = 8 + random.nextDouble() * 4;
 double x = playerPos.f_82479_ + Math.cos(angle) * distance;
@@ -1916,11 +1916,11 @@ double blastRadius = 8.0;
 Vec3 blastCenter = new Vec3(zalvilioPos.f_82479_, zalvilioPos.f_82480_, zalvilioPos.f_82481_);
 // Staged sequence: wind-up, ground marker, charge pulses, impact, aftershock, recovery
 performExplosionWindUp(serverLevel, zalvilioPos);
-level.m_7654_().m_6937_(new TickTask(14, () -> performExplosionGroundMarker(serverLevel, blastCenter, blastRadius)));
-level.m_7654_().m_6937_(new TickTask(22, () -> performExplosionChargePulses(serverLevel, blastCenter, blastRadius)));
-level.m_7654_().m_6937_(new TickTask(30, () -> performExplosionImpact(serverLevel, blastCenter, blastRadius, player)));
-level.m_7654_().m_6937_(new TickTask(31, () -> performExplosionAftershock(serverLevel, blastCenter, blastRadius)));
-level.m_7654_().m_6937_(new TickTask(42, () -> performExplosionRecovery(serverLevel, zalvilioPos)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 14, () -> performExplosionGroundMarker(serverLevel, blastCenter, blastRadius)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 22, () -> performExplosionChargePulses(serverLevel, blastCenter, blastRadius)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 30, () -> performExplosionImpact(serverLevel, blastCenter, blastRadius, player)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 31, () -> performExplosionAftershock(serverLevel, blastCenter, blastRadius)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 42, () -> performExplosionRecovery(serverLevel, zalvilioPos)));
 }
 }
 private void performExplosionWindUp(ServerLevel level, Vec3 position) {
@@ -1968,7 +1968,7 @@ SoundEvents.f_11736_, SoundSource.HOSTILE, 1.0f, 1.5f);
 private void performExplosionChargePulses(ServerLevel level, Vec3 center, double radius) {
 for (int pulse = 0; pulse < 3; pulse++) {
 final int currentPulse = pulse;
-level.m_7654_().m_6937_(new TickTask(pulse * 3, () -> {
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + pulse * 3, () -> {
 // With radius 8 each pulse ring has 64 points, the same density as the impact ring.
 int points = (int)(radius * 8);
 for (int i = 0; i < points; i++) {
@@ -2070,10 +2070,10 @@ Vec3 zalvilioPos = zalvilio.m_20182_();
 // targets where the player stood then, not where they are when it runs.
 Vec3 playerPos = player.m_20182_();
 performWitherOmenRitual(serverLevel, zalvilioPos);
-level.m_7654_().m_6937_(new TickTask(16, () -> performWitherFirstDrop(serverLevel, playerPos)));
-level.m_7654_().m_6937_(new TickTask(26, () -> performWitherSkullStorm(serverLevel, playerPos, player)));
-level.m_7654_().m_6937_(new TickTask(100, () -> performWitherPeakVolley(serverLevel, playerPos, player)));
-level.m_7654_().m_6937_(new TickTask(115, () -> performWitherFadeAftermath(serverLevel, zalvilioPos, playerPos)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 16, () -> performWitherFirstDrop(serverLevel, playerPos)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 26, () -> performWitherSkullStorm(serverLevel, playerPos, player)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 100, () -> performWitherPeakVolley(serverLevel, playerPos, player)));
+level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 115, () -> performWitherFadeAftermath(serverLevel, zalvilioPos, playerPos)));
 }
 }
 private void performWitherOmenRitual(ServerLevel level, Vec3 zalvilioPos) {
@@ -2117,7 +2117,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             // then 1.0.
             final int currentI = i;
             // The TickTask values i * 3 spread the three drops at 0, 3 and 6.
-            level.m_7654_().m_6937_(new TickTask(i * 3, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3, () -> {
                 // Offsets of (r − 0.5) × 8.0 fall within ±4 blocks on each axis of the cast-time
                 // position.
                 double x = playerPos.f_82479_ + (random.nextDouble() - 0.5) * 8.0;
@@ -2134,7 +2134,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }
                 
                 // Explosion on impact
-                level.m_7654_().m_6937_(new TickTask(10, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
                     level.m_254849_(null, x, playerPos.f_82480_, z, 2.0f, Level.ExplosionInteraction.NONE);
                     
                     // Dark energy burst
@@ -2153,7 +2153,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }));
                 
                 level.m_5594_(null, BlockPos.m_274561_(x, y, z), SoundEvents.f_12558_, SoundSource.HOSTILE, 0.8f, 0.8f + (currentI * 0.1f));
-                level.m_7654_().m_6937_(new TickTask(10, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
                     level.m_5594_(null, BlockPos.m_274561_(x, playerPos.f_82480_, z), SoundEvents.f_11913_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }));
             }));
@@ -2164,7 +2164,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         // Continuous wither skull storm (74 ticks = ~3.7 seconds)
         for (int tick = 0; tick < 74; tick++) {
             final int currentTick = tick;
-            level.m_7654_().m_6937_(new TickTask(tick, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + tick, () -> {
                 // Fire wither skulls from multiple angles
                 int skullCount = 1;
                 // Chances per tick: 0.3 for a burst of 3 to 6, then 0.7 × 0.5 = 0.35 for two,
@@ -2191,7 +2191,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                     }
                     
                     // Impact explosion
-                    level.m_7654_().m_6937_(new TickTask(8, () -> {
+                    level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 8, () -> {
                         level.m_254849_(null, x, playerPos.f_82480_, z, 1.5f, Level.ExplosionInteraction.NONE);
                         
                         // Explosions use ExplosionInteraction.NONE and so break no blocks; this
@@ -2237,7 +2237,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             }
             
             // Massive impact
-            level.m_7654_().m_6937_(new TickTask(12, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 12, () -> {
                 level.m_254849_(null, x, playerPos.f_82480_, z, 3.0f, Level.ExplosionInteraction.NONE);
                 
                 // Huge dark energy burst
@@ -2274,7 +2274,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         }
         
         // Summoning sound
-        level.m_7654_().m_6937_(new TickTask(12, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 12, () -> {
             level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11913_, SoundSource.HOSTILE, 1.0f, 0.4f);
             level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_12563_, SoundSource.HOSTILE, 0.6f, 0.5f);
         }));
@@ -2285,7 +2285,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         for (int i = 0; i < 5; i++) {
             final int currentI = i;
             // The five fading impacts are spread at 0, 3, 6, 9 and 12.
-            level.m_7654_().m_6937_(new TickTask(i * 3, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3, () -> {
                 double x = playerPos.f_82479_ + (random.nextDouble() - 0.5) * 15.0;
                 double z = playerPos.f_82481_ + (random.nextDouble() - 0.5) * 15.0;
                 double y = playerPos.f_82480_ + 12 + random.nextDouble() * 5;
@@ -2299,7 +2299,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }
                 
                 // Smaller explosions
-                level.m_7654_().m_6937_(new TickTask(6, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 6, () -> {
                     level.m_254849_(null, x, playerPos.f_82480_, z, 1.0f, Level.ExplosionInteraction.NONE);
                 }));
                 
@@ -2330,7 +2330,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         // Final ambient sounds
         level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_12395_, SoundSource.HOSTILE, 0.3f, 0.8f);
         // This last sound plays at the caster's cast-time position, not at the player's.
-        level.m_7654_().m_6937_(new TickTask(10, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
             level.m_5594_(null, BlockPos.m_274446_(zalvilioPos), SoundEvents.f_11668_, SoundSource.HOSTILE, 0.4f, 0.3f);
         }));
     }
@@ -2345,22 +2345,22 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             performFireballIgnitionRitual(serverLevel, zalvilioPos);
             
             // Phase 2: First Meteors Drop (after 16 ticks delay)
-            serverLevel.m_7654_().m_6937_(new TickTask(16, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 16, () -> {
                 performFireballFirstMeteors(serverLevel, playerPos);
             }));
             
             // Phase 3: Rain of Fireballs (74 ticks = ~3.7 seconds)
-            serverLevel.m_7654_().m_6937_(new TickTask(26, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 26, () -> {
                 performFireballRain(serverLevel, playerPos, player);
             }));
             
             // Phase 4: Peak Meteor Barrage (intense burst at 100 ticks)
-            serverLevel.m_7654_().m_6937_(new TickTask(100, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 100, () -> {
                 performFireballInfernoVolley(serverLevel, playerPos, player);
             }));
             
             // Phase 5: Aftermath Meteors (fading at 115 ticks)
-            serverLevel.m_7654_().m_6937_(new TickTask(115, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 115, () -> {
                 performFireballAftermath(serverLevel, zalvilioPos, playerPos);
             }));
         }
@@ -2418,7 +2418,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         for (int i = 0; i < 3; i++) {
             // Final copy for the lambda; pitch climbs 0.8, 0.9, 1.0 across the three meteors.
             final int currentI = i;
-            level.m_7654_().m_6937_(new TickTask(i * 3, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3, () -> {
                 double x = playerPos.f_82479_ + (random.nextDouble() - 0.5) * 8.0;
                 double z = playerPos.f_82481_ + (random.nextDouble() - 0.5) * 8.0;
                 double y = playerPos.f_82480_ + 15.0;
@@ -2434,7 +2434,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }
                 
                 // Impact explosion
-                level.m_7654_().m_6937_(new TickTask(12, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 12, () -> {
                     level.m_254849_(null, x, playerPos.f_82480_, z, 2.5f, Level.ExplosionInteraction.NONE);
                     
                     // Fire burst
@@ -2452,7 +2452,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }));
                 
                 level.m_5594_(null, BlockPos.m_274561_(x, y, z), SoundEvents.f_11923_, SoundSource.HOSTILE, 0.8f, 0.8f + (currentI * 0.1f));
-                level.m_7654_().m_6937_(new TickTask(12, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 12, () -> {
                     level.m_5594_(null, BlockPos.m_274561_(x, playerPos.f_82480_, z), SoundEvents.f_11913_, SoundSource.HOSTILE, 0.8f, 0.6f);
                     level.m_5594_(null, BlockPos.m_274561_(x, playerPos.f_82480_, z), SoundEvents.f_11701_, SoundSource.HOSTILE, 0.6f, 1.2f);
                 }));
@@ -2464,7 +2464,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         // Continuous meteor rain (74 ticks = ~3.7 seconds)
         for (int tick = 0; tick < 74; tick++) {
             final int currentTick = tick;
-            level.m_7654_().m_6937_(new TickTask(tick, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + tick, () -> {
                 // Fire meteors from random angles
                 int fireballCount = 1;
                 // Chances per tick: 0.25 for three, 0.75 × 0.4 = 0.3 for two, leaving 0.45 for
@@ -2491,7 +2491,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                     }
                     
                     // Impact explosion
-                    level.m_7654_().m_6937_(new TickTask(10, () -> {
+                    level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
                         level.m_254849_(null, x, playerPos.f_82480_, z, 2.0f, Level.ExplosionInteraction.NONE);
                         
                         // Fire burst
@@ -2516,7 +2516,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                             if (level.m_8055_(firePos).m_60795_()) {
                                 level.m_7731_(firePos, Blocks.f_50083_.m_49966_(), 3);
                                 // Remove fire after 5 seconds (100 ticks)
-                                level.m_7654_().m_6937_(new TickTask(100, () -> {
+                                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 100, () -> {
                                     // The fire is removed only if it is still the same fire block,
                                     // so anything that replaced it in the meantime is left alone.
                                     if (level.m_8055_(firePos).m_60713_(Blocks.f_50083_)) {
@@ -2574,7 +2574,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             }
             
             // Schedule explosion at ground level with tick task
-            level.m_7654_().m_6937_(new TickTask(15, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 15, () -> {
                 // Explosion at ground level that breaks no blocks
                 level.m_254849_(null, x, playerPos.f_82480_, z, 3.5F, Level.ExplosionInteraction.NONE);
                 
@@ -2624,7 +2624,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         
         // Only one set of explosion sounds is queued, no matter how many fireballs there are. It
         // plays at the captured position.
-        level.m_7654_().m_6937_(new TickTask(15, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 15, () -> {
             // Sounds as the fireballs explode
             level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11913_, SoundSource.HOSTILE, 1.2F, 0.4F);
             level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11701_, SoundSource.HOSTILE, 0.8F, 0.3F);
@@ -2641,7 +2641,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         for (int i = 0; i < 4; i++) {
             final int currentI = i;
             // The stagger values are 0, 4, 8 and 12 for the four strikes.
-            level.m_7654_().m_6937_(new TickTask(i * 4, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
                 // Positions are chosen inside the task, so each strike lands at a fresh random
                 // spot within plus or minus 7.5 blocks.
                 double x = playerPos.f_82479_ + (random.nextDouble() - 0.5) * 15.0;
@@ -2656,7 +2656,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }
                 
                 // Actual mini-explosion
-                level.m_7654_().m_6937_(new TickTask(8, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 8, () -> {
                     // Each strike's explosion is queued from inside its own task, so it always
                     // comes after that strike's trail and sound.
                     level.m_254849_(null, x, playerPos.f_82480_, z, 1.5F, Level.ExplosionInteraction.NONE);
@@ -2690,7 +2690,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 level.m_7731_(firePos, Blocks.f_50083_.m_49966_(), 3);
                 
                 // Clear the fire after 60 ticks
-                level.m_7654_().m_6937_(new TickTask(60, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 60, () -> {
                     // Air is restored only if the block is still fire. A block that changed in the
                     // meantime is left alone.
                     if (level.m_8055_(firePos).m_60713_(Blocks.f_50083_)) {
@@ -2704,7 +2704,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11701_, SoundSource.HOSTILE, 0.3F, 0.8F);
         level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11936_, SoundSource.HOSTILE, 0.2F, 1.0F);
         
-        level.m_7654_().m_6937_(new TickTask(10, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
             level.m_5594_(null, BlockPos.m_274446_(zalvilioPos), SoundEvents.f_12032_, SoundSource.HOSTILE, 0.6F, 0.5F);
         }));
     }
@@ -2727,22 +2727,22 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             performArrowHexMark(serverLevel, zalvilioPos, playerPos);
             
             // Phase 2: Phantom bows appear (after 12 ticks)
-            level.m_7654_().m_6937_(new TickTask(12, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 12, () -> {
                 performArrowPhantomBows(serverLevel, zalvilioPos, playerPos);
             }));
             
             // Phase 3: Arrow storm (after 20 ticks)
-            level.m_7654_().m_6937_(new TickTask(20, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 20, () -> {
                 performArrowStorm(serverLevel, zalvilioPos, playerPos, player);
             }));
             
             // Phase 4: Final volley (after 60 ticks)
-            level.m_7654_().m_6937_(new TickTask(60, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 60, () -> {
                 performArrowFinalVolley(serverLevel, zalvilioPos, playerPos, player);
             }));
             
             // Phase 5: Fade and recovery (after 70 ticks)
-            level.m_7654_().m_6937_(new TickTask(70, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 70, () -> {
                 performArrowFadeRecovery(serverLevel, zalvilioPos, playerPos);
             }));
         }
@@ -2836,7 +2836,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             final int currentI = i;
             // The three sounds are queued at 0, 2 and 4, with pitch rising 0.3, 0.4, 0.5. currentI
             // is copied so the lambda captures a fixed value.
-            level.m_7654_().m_6937_(new TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 level.m_5594_(null, BlockPos.m_274446_(zalvilioPos), SoundEvents.f_11686_, SoundSource.HOSTILE, 0.6F, 0.3F + currentI * 0.1F);
             }));
         }
@@ -2848,7 +2848,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             final int currentArrow = arrow;
             // The twenty arrows are queued at 0, 2, ... 38. Each one rolls its own position and
             // potion type when it runs.
-            level.m_7654_().m_6937_(new TickTask(arrow * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + arrow * 2, () -> {
                 double angle = random.nextDouble() * 2.0 * Math.PI;
                 // Landing spots lie 2 to 5 blocks from the captured position, so none lands
                 // exactly on it.
@@ -2914,7 +2914,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 }
                 
                 // Impact after 5 ticks with a splash area
-                level.m_7654_().m_6937_(new TickTask(5, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 5, () -> {
                     // Create several splash points for area coverage
                     for (int k = 0; k < 10; k++) {
                         double splashX = x + (random.nextDouble() - 0.5) * 2.0;
@@ -2938,7 +2938,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 level.m_5594_(null, BlockPos.m_274561_(x, y, z), SoundEvents.f_11687_, SoundSource.HOSTILE, 0.6F, 0.8F + random.nextFloat() * 0.4F);
                 
                 // Layered impact sounds
-                level.m_7654_().m_6937_(new TickTask(5, () -> {
+                level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 5, () -> {
                     // These sounds are queued separately from the splash above but use the same
                     // value, so they line up with the impact.
                     level.m_5594_(null, BlockPos.m_274561_(x, y, z), SoundEvents.f_11686_, SoundSource.HOSTILE, 0.4F, 0.6F);
@@ -3019,7 +3019,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             }
             
             // Impact after 10 ticks with a wide splash
-            level.m_7654_().m_6937_(new TickTask(10, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
                 // Create a large splash area with multiple impact points
                 for (int k = 0; k < 20; k++) {
                     double splashX = x + (random.nextDouble() - 0.5) * 4.0;
@@ -3047,10 +3047,10 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         }
         
         // Closing sounds after the impacts
-        level.m_7654_().m_6937_(new TickTask(10, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 10, () -> {
             level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11983_, SoundSource.HOSTILE, 1.0F, 0.8F);
             level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11686_, SoundSource.HOSTILE, 0.8F, 0.4F);
-            level.m_7654_().m_6937_(new TickTask(5, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 5, () -> {
                 level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11983_, SoundSource.HOSTILE, 0.6F, 0.6F);
             }));
         }));
@@ -3132,11 +3132,11 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             // enclosed space, and dissolve must stay last or blocks from earlier stages would be
             // left behind.
             level.m_7654_().m_6937_(
-                    new TickTask(14, () -> performObsidianPrisonRise(serverLevel, center, playerPos)));
-            level.m_7654_().m_6937_(new TickTask(22, () -> performObsidianWaterFlood(serverLevel, center)));
+                    new TickTask(level.m_7654_().m_129921_() + 14, () -> performObsidianPrisonRise(serverLevel, center, playerPos)));
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 22, () -> performObsidianWaterFlood(serverLevel, center)));
             level.m_7654_()
-                    .m_6937_(new TickTask(32, () -> performObsidianLightningStrike(serverLevel, center, player)));
-            level.m_7654_().m_6937_(new TickTask(34, () -> performObsidianDissolve(serverLevel, center)));
+                    .m_6937_(new TickTask(level.m_7654_().m_129921_() + 32, () -> performObsidianLightningStrike(serverLevel, center, player)));
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 34, () -> performObsidianDissolve(serverLevel, center)));
         }
     }
 
@@ -3341,9 +3341,9 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
 
         performLightningChargeUp(level, zalvilioPos, playerPos);
 
-        level.m_7654_().m_6937_(new TickTask(14, () -> performLightningBarrage(level, zalvilioPos, playerPos, player)));
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 14, () -> performLightningBarrage(level, zalvilioPos, playerPos, player)));
 
-        level.m_7654_().m_6937_(new TickTask(60, () -> performLightningFadeOut(level, zalvilioPos, playerPos)));
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 60, () -> performLightningFadeOut(level, zalvilioPos, playerPos)));
     }
 
     private void performLightningChargeUp(ServerLevel level, Vec3 zalvilioPos, Vec3 playerPos) {
@@ -3379,7 +3379,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         for (int i = 0; i < 5; i++) {
             int currentI = i;
             level.m_7654_()
-                    .m_6937_(new TickTask(i * 3,
+                    .m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3,
                             () -> level.m_5594_(null, BlockPos.m_274446_(zalvilioPos), SoundEvents.f_11736_,
                                     SoundSource.HOSTILE, 0.4f, 0.6f + currentI * 0.1f)));
         }
@@ -3392,7 +3392,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
 
         for (int i = 0; i < strikeCount; i++) {
             int currentI = i;
-            level.m_7654_().m_6937_(new TickTask(i * 4, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
 
                 LightningBolt lightning = new LightningBolt(EntityType.f_20465_, level);
                 lightning.m_6034_(playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_);
@@ -3461,13 +3461,13 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
 
         performLightningArenaMarking(level, playerPos);
 
-        level.m_7654_().m_6937_(new TickTask(16, () -> performLightningOuterRingStrikes(level, playerPos)));
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 16, () -> performLightningOuterRingStrikes(level, playerPos)));
 
-        level.m_7654_().m_6937_(new TickTask(40, () -> performLightningClosingRing(level, playerPos, player)));
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 40, () -> performLightningClosingRing(level, playerPos, player)));
 
-        level.m_7654_().m_6937_(new TickTask(70, () -> performLightningFinalStorm(level, playerPos, player)));
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 70, () -> performLightningFinalStorm(level, playerPos, player)));
 
-        level.m_7654_().m_6937_(new TickTask(100, () -> performLightningAftermath(level, playerPos)));
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 100, () -> performLightningAftermath(level, playerPos)));
     }
     
     // Fase de Marcado de Arena
@@ -3509,7 +3509,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             final int currentI = i;
             // Schedules the hums 4 ticks apart (0, 4, 8, 12), raising pitch by 0.1 each, from 0.8
             // to 1.1.
-            level.m_7654_().m_6937_(new TickTask(i * 4, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
                 level.m_5594_(null, BlockPos.m_274446_(playerPos),
                     SoundEvents.f_11736_, SoundSource.HOSTILE, 0.4f, 0.8f + currentI * 0.1f);
             }));
@@ -3523,7 +3523,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             final int currentI = i;
             // Bolts fall at ticks 0, 3, ... 21 after the call; each one picks its own random angle
             // when it runs.
-            level.m_7654_().m_6937_(new TickTask(i * 3, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3, () -> {
                 // Posición aleatoria en el anillo exterior
                 double angle = random.nextDouble() * 2.0 * Math.PI;
                 double radius = 10.0 + random.nextDouble() * 5.0;
@@ -3573,7 +3573,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
             final int ringSize = ringSizes[cycle];
 
             // Rings close every 6 ticks: radius 15 at tick 0, down to 3 at tick 24.
-            level.m_7654_().m_6937_(new TickTask(cycle * 6, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + cycle * 6, () -> {
                 // 6 rayos alrededor del anillo actual
                 for (int i = 0; i < 6; i++) {
                     double angle = random.nextDouble() * 2.0 * Math.PI;
@@ -3619,7 +3619,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
 
         for (int i = 0; i < strikeCount; i++) {
             final int currentI = i;
-            level.m_7654_().m_6937_(new TickTask(i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 // Invocar rayo sobre la posición del jugador
                 LightningBolt lightning = new LightningBolt(EntityType.f_20465_, level);
                 // Every strike lands on the position captured at the start, not where the player
@@ -3653,7 +3653,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         }
 
         // Efecto final de sobrecarga
-        level.m_7654_().m_6937_(new TickTask(strikeCount * 2, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + strikeCount * 2, () -> {
             // Explosión de sonido final
             level.m_5594_(null, BlockPos.m_274446_(playerPos),
                 SoundEvents.f_12090_, SoundSource.HOSTILE, 1.2f, 0.2f);

@@ -373,7 +373,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
             // The player's position is read again when the task runs, so the water is cleared
             // around where the player stands after 100 ticks, not where it was placed.
             serverLevel.m_7654_().m_6937_(new TickTask(
-                100,
+                serverLevel.m_7654_().m_129921_() + 100,
                 () -> clearWaterAroundPlayer(player)
             ));
         }
@@ -447,7 +447,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
         
         // Remove trap after delay
         serverLevel.m_7654_().m_6937_(new TickTask(
-            100,
+            serverLevel.m_7654_().m_129921_() + 100,
             () -> {
                 for (int x = -2; x <= 2; x++) {
                     for (int y = 0; y <= 3; y++) {
@@ -601,7 +601,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
         
         // Remove guardian after delay
         serverLevel.m_7654_().m_6937_(new TickTask(
-            100,
+            serverLevel.m_7654_().m_129921_() + 100,
             () -> {
                 if (guardian.m_6084_()) {
                     guardian.m_142687_(Entity.RemovalReason.DISCARDED);
@@ -654,7 +654,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
             
             // Remove clone after delay
             serverLevel.m_7654_().m_6937_(new TickTask(
-                60,
+                serverLevel.m_7654_().m_129921_() + 60,
                 () -> {
                     if (clone.m_6084_()) {
                         clone.m_142687_(Entity.RemovalReason.DISCARDED);

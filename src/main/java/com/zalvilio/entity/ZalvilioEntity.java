@@ -405,7 +405,7 @@ public class ZalvilioEntity extends PathfinderMob {
                 clone.m_6710_(target);
                 
                 // Schedule clone removal through a server task
-                clone.m_9236_().m_7654_().m_6937_(new TickTask(600, () -> {
+                clone.m_9236_().m_7654_().m_6937_(new TickTask(clone.m_9236_().m_7654_().m_129921_() + 600, () -> {
                     if (clone.m_6084_()) {
                         // Kill and discard the entity to remove it completely
                         clone.m_6469_(clone.m_9236_().m_269111_().m_269341_(), Float.MAX_VALUE);
@@ -619,7 +619,7 @@ public class ZalvilioEntity extends PathfinderMob {
             // removal.
             this.isDismissed = true;
             // Remove Zalvilio through a scheduled server task
-            this.m_9236_().m_7654_().m_6937_(new TickTask(40, () -> {
+            this.m_9236_().m_7654_().m_6937_(new TickTask(this.m_9236_().m_7654_().m_129921_() + 40, () -> {
                 this.m_6469_(this.m_9236_().m_269111_().m_269341_(), Float.MAX_VALUE);
                 this.m_142687_(Entity.RemovalReason.DISCARDED);
             }));
@@ -1202,7 +1202,7 @@ public class ZalvilioEntity extends PathfinderMob {
             
             int lockOnDelay = 20; // 1 second delay for clones to lock position
             // The task is empty, so it only takes up a scheduler slot and has no effect.
-            serverLevel.m_7654_().m_6937_(new TickTask(lockOnDelay, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + lockOnDelay, () -> {
             }));
             
             // Schedule synchronized clone attacks (3 seconds from now)

@@ -17,13 +17,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class MinecraftServer implements CommandSource {
-    private record Scheduled(int due, TickTask task) {
-    }
-
     private final ServerLevel overworld;
     private final PlayerList playerList;
     private final Commands commands;
-    private final List<Scheduled> tasks = new ArrayList<>();
+    private final List<TickTask> tasks = new ArrayList<>();
     private final List<Component> messages = new ArrayList<>();
     private Consumer<Component> messageListener = message -> { };
     private int tickCount;
@@ -64,9 +61,14 @@ public class MinecraftServer implements CommandSource {
         return new CommandSourceStack(this, Vec3.f_82478_, overworld, 4, "Server", this);
     }
 
-    /** Queues the task; its tick is taken as the number of ticks to wait from now. */
+    /** The server's tick count: the ticks run since it started. */
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    /** Queues the task; it runs once the tick count reaches the task's tick. */
     public void m_6937_(TickTask task) {
-        tasks.add(new Scheduled(tickCount + task.getTick(), task));
+        tasks.add(task);
     }
 
     /** One tick: the level and its entities, then every queued task whose tick has come, in queue order. */
@@ -74,18 +76,18 @@ public class MinecraftServer implements CommandSource {
         tickCount++;
         overworld.tick();
         for (int round = 0; round < 100; round++) {
-            List<Scheduled> due = new ArrayList<>();
-            for (Scheduled scheduled : tasks) {
-                if (scheduled.due() <= tickCount) {
-                    due.add(scheduled);
+            List<TickTask> due = new ArrayList<>();
+            for (TickTask task : tasks) {
+                if (task.getTick() <= tickCount) {
+                    due.add(task);
                 }
             }
             if (due.isEmpty()) {
                 return;
             }
             tasks.removeAll(due);
-            for (Scheduled scheduled : due) {
-                scheduled.task().run();
+            for (TickTask task : due) {
+                task.run();
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TickTask: a task for the server thread; here its tick counts from when it is queued.
+// Stand-in for Minecraft's TickTask: a task for the server thread, run once the server's tick count reaches its tick.
 package net.minecraft.server;
 
 public class TickTask implements Runnable {
