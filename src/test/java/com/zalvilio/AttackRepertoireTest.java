@@ -69,13 +69,14 @@ class AttackRepertoireTest {
     }
 
     @Test
-    void insultLoopStrikesThenWaitsItsDelay() {
+    void insultLoopStrikesOnceThenWaitsItsDelay() {
         Main game = game();
         ZalvilioEntity zalvilio = zalvilio(game);
         zalvilio.m_21557_(true); // goals off: only the loop strikes
         game.handle("/tp " + zalvilio.m_20185_() + " 64 " + zalvilio.m_20189_());
         zalvilio.markSpecialAttackUsed(); // a normal strike now, the next run 40 to 79 ticks later
         game.handle("/zalvilio you are useless");
+        game.handle("/zalvilio you fool"); // angry already: the loop starts again, no second one beside it
         game.server.tickServer(1);
         assertTrue(game.player.m_21223_() < 20.0F);
         game.server.tickServer(39);

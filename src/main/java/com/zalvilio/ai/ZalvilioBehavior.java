@@ -58,6 +58,11 @@ public class ZalvilioBehavior {
      * depends on when each task runs.
      */
     private final Random random = new Random();
+    /**
+     * Counts the aggressive combat loops started; only the latest one goes on, so anger never runs
+     * two loops at once.
+     */
+    private int aggressiveLoop = 0;
     
     public ZalvilioBehavior(ZalvilioEntity zalvilio) {
         this.zalvilio = zalvilio;
@@ -381,29 +386,29 @@ public class ZalvilioBehavior {
     }
     
     private void startAggressiveCombat(Player player) {
-        // Start the aggressive combat loop
-        scheduleAggressiveAttack(player, 0);
+        // Start the aggressive combat loop; a loop started before it ends at its next run
+        scheduleAggressiveAttack(player, 0, ++aggressiveLoop);
     }
     
     /**
-     * Runs only on the server. Each run checks that Zalvilio and the player are alive and Zalvilio is
-     * still angry, attacks, and then queues the next run only while the distance is under 50. The
+     * Runs only on the server. Each run checks that it belongs to the latest loop, that Zalvilio and
+     * the player are alive and Zalvilio is still angry, attacks, and then queues the next run only while the distance is under 50. The
      * loop ends on its own when any check fails; if the player moves 50 or more away the loop
      * stops even while Zalvilio stays angry.
      */
-    private void scheduleAggressiveAttack(Player player, int delay) {
+    private void scheduleAggressiveAttack(Player player, int delay, int loop) {
         if (zalvilio.m_9236_().f_46443_) return; // Client side check
         
         // Schedule the next attack
         zalvilio.m_9236_().m_7654_().m_6937_(new TickTask(zalvilio.m_9236_().m_7654_().m_129921_() + delay, () -> {
-            // Only continue if Zalvilio and the player are alive and Zalvilio is still angry
-            if (zalvilio.m_6084_() && player.m_6084_() && zalvilio.isAngry()) {
+            // Only continue if this is the latest loop, Zalvilio and the player are alive and Zalvilio is still angry
+            if (loop == aggressiveLoop && zalvilio.m_6084_() && player.m_6084_() && zalvilio.isAngry()) {
                 performPhasedAttack(player);
                 
                 // Schedule next attack with random intervals
                 if (zalvilio.m_20270_(player) < 50.0F) { // Only continue if within 50 blocks
                     int nextDelay = getNextAttackDelay();
-                    scheduleAggressiveAttack(player, nextDelay);
+                    scheduleAggressiveAttack(player, nextDelay, loop);
                 }
             }
         }));
