@@ -232,10 +232,14 @@ public class ZalvilioCommand {
                     // Make Zalvilio angry using the behavior class
                     ZalvilioEntity zalvilio = findZalvilioForPlayer(player);
                     if (zalvilio != null) {
-                        // angerAtPlayer is always given the calling player, not the target. It is
-                        // called once per living target, so several living targets repeat the same
-                        // call.
-                        zalvilio.getBehavior().angerAtPlayer(player);
+                        // A player target gets the whole anger with its attack loop; any other
+                        // living target becomes the angry Zalvilio's target.
+                        if (livingTarget instanceof ServerPlayer targetPlayer) {
+                            zalvilio.getBehavior().angerAtPlayer(targetPlayer);
+                        } else {
+                            zalvilio.setAngry(true);
+                            zalvilio.m_6710_(livingTarget);
+                        }
                     }
                     // The feedback is sent even when no Zalvilio was found, because only the anger
                     // call is guarded by the null check.
@@ -408,8 +412,10 @@ public class ZalvilioCommand {
         // Generation 0 marks the book as an original rather than a copy.
         bookItem.m_41784_().m_128405_("generation", 0);
         
-        // Give the book to the player
-        player.m_150109_().m_36054_(bookItem);
+        // Give the book to the player, or drop it at his feet when his inventory is full
+        if (!player.m_150109_().m_36054_(bookItem)) {
+            player.m_36176_(bookItem, false);
+        }
         
         // Send a message
         player.m_213846_(Component.m_237113_("§6You have received the Zalvilio REQUEST Guide!"));
@@ -443,9 +449,14 @@ public class ZalvilioCommand {
         // Remove all Zalvilio entities in all dimensions (global cleanup)
         if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
             for (net.minecraft.server.level.ServerLevel dimLevel : serverLevel.m_7654_().m_129785_()) {
-                // The box is centred on the origin with Double.MAX_VALUE extents, so that one
-                // query covers the whole level.
-                List<ZalvilioEntity> zalvilioEntities = dimLevel.m_45976_(ZalvilioEntity.class, net.minecraft.world.phys.AABB.m_165882_(net.minecraft.world.phys.Vec3.f_82478_, Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE));
+                // Every entity of the level is looked at, so one pass covers the whole level; the
+                // Zalvilio are collected first and removed after.
+                List<ZalvilioEntity> zalvilioEntities = new java.util.ArrayList<>();
+                for (Entity entity : dimLevel.m_8583_()) {
+                    if (entity instanceof ZalvilioEntity zalvilio) {
+                        zalvilioEntities.add(zalvilio);
+                    }
+                }
                 for (ZalvilioEntity zalvilio : zalvilioEntities) {
                     zalvilio.m_142687_(Entity.RemovalReason.DISCARDED);
                 }

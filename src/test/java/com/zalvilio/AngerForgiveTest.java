@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
 /** Issue 6, job 4: /zalvilio anger and /zalvilio forgive. */
@@ -57,7 +58,7 @@ class AngerForgiveTest {
         assertEquals(4, command(game, game.player, "/zalvilio anger @e"));
         List<String> feedback = game.player.getMessages().subList(before, game.player.getMessages().size()).stream().map(Component::getString).toList();
         assertEquals(List.of("Zalvilio is now angry at Steve", "Zalvilio is now angry at Zalvilio", "Zalvilio is now angry at Zombie"), feedback);
-        assertSame(game.player, zalvilio.m_5448_(), "angry at the caller, not at the targets");
+        assertSame(first(game, Zombie.class), zalvilio.m_5448_(), "angry at the targets, not at the caller; the zombie comes last");
         assertEquals(1, command(game, game.player, "/zalvilio forgive @a"));
         assertFalse(zalvilio.isAngry());
 
@@ -65,12 +66,13 @@ class AngerForgiveTest {
         command(game, alex, "/zalvilio anger @s");
         assertFalse(zalvilio.isAngry(), "operators only");
         assertTrue(alex.getMessages().stream().noneMatch(message -> message.getString().contains("angry")));
+        run(game, "/tp 20 64 0"); // Alex is the player nearest to Zalvilio
         assertEquals(1, command(game, game.player, "/zalvilio anger Alex"));
         assertEquals("Zalvilio is now angry at Alex", last(game.player));
-        assertSame(game.player, zalvilio.m_5448_());
+        assertSame(alex, zalvilio.m_5448_());
         run(game, "/tick 1");
-        assertTrue(game.player.isDeadOrDying(), "the angry Zalvilio strikes its summoner");
-        assertNull(first(game, ZalvilioEntity.class), "and leaves with him");
+        assertTrue(alex.isDeadOrDying(), "the angry Zalvilio strikes Alex");
+        assertTrue(game.player.m_6084_());
 
         game = game("/xp 5");
         assertEquals(1, command(game, game.player, "/zalvilio forgive @s"));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: experience levels, food, inventory, last death location.
+// Stand-in for Minecraft's Player: experience levels, food, inventory, dropped items, last death location.
 package net.minecraft.world.entity.player;
 
 import java.util.Optional;
@@ -9,7 +9,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -47,6 +49,13 @@ public abstract class Player extends LivingEntity {
 
     public Inventory m_150109_() {
         return inventory;
+    }
+
+    /** Drops the stack in front of the player's eyes as an item entity. */
+    public ItemEntity m_36176_(ItemStack stack, boolean randomly) {
+        ItemEntity dropped = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + m_20192_() - 0.3D, m_20189_(), stack);
+        m_9236_().m_7967_(dropped);
+        return dropped;
     }
 
     public FoodData m_36324_() {
