@@ -89,7 +89,7 @@ class CombatGoalsTest {
         run(game, "/tick 29");
         assertEquals(300.0F, wither.m_21223_());
         run(game, "/tick 1");
-        assertEquals(200.0F, wither.m_21223_(), "a strike from 70 blocks away");
+        assertEquals(300.0F, wither.m_21223_(), "no strike from 70 blocks away");
 
         game = game("/tick 20", "/xp 100", "/zalvilio summon", "/tp 300 64 0", "/summon wither 80 64 0");
         zalvilio = first(game, ZalvilioEntity.class);

@@ -49,9 +49,9 @@ class CombatRulesTest {
         Main game = game("/xp 30", "/zalvilio summon", "/summon wither 3 64 0", "/summon zombie -2 64 2", "/damage wither 1 by Steve", "/tick 60");
         assertNull(first(game, WitherBoss.class));
         assertEquals(27, game.player.f_36078_); // 2 for the kill, 1 drained
-        run(game, "/zalvilio forgive @s", "/damage zombie 1 by Steve", "/tick 40");
+        run(game, "/zalvilio forgive @s", "/damage zombie 1 by Steve", "/tick 80"); // thrown back by his last strike, he walks back to strike
         assertNull(first(game, Zombie.class));
-        assertEquals(24, game.player.f_36078_);
+        assertEquals(23, game.player.f_36078_);
     }
 
     @Test
@@ -76,14 +76,14 @@ class CombatRulesTest {
         assertEquals(957.5F, a.m_21223_(), 0.01F);
         assertTrue(clonesCalled(game).isEmpty());
         assertEquals(30, game.player.f_36078_);
-        strike(zalvilio, a, 1); // 25: the killing blow, counted as a kill
+        strike(zalvilio, a, 1); // 25: the killing blow, but a Zalvilio lives through it, so no kill
         assertEquals(957.5F - 9.585F, a.m_21223_(), 0.01F);
-        assertEquals(28, game.player.f_36078_);
+        assertEquals(30, game.player.f_36078_);
         strike(zalvilio, a, 1); // the count starts again
         assertEquals(947.915F - 1.0F, a.m_21223_(), 0.01F);
         Zombie zombie = first(game, Zombie.class);
         strike(zalvilio, zombie, 2); // the second strike lands on a dead zombie: no second kill
-        assertEquals(26, game.player.f_36078_);
+        assertEquals(28, game.player.f_36078_);
 
         zalvilio.setChallenging(true);
         strike(zalvilio, b, 11); // 12 in challenge mode: no special kill attack

@@ -10,6 +10,7 @@ import com.zalvilio.entity.ZalvilioProtectPlayerGoal;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.phys.Vec3;
@@ -88,12 +89,20 @@ class GuardianGoalsTest {
         far.m_6710_(null);
         // A monster within 3 blocks facing the summoner counts only while it moves toward him.
         far.m_6027_(3.0, 64, 0.5);
-        far.setYRot(180.0F);
+        far.setYRot(90.0F); // facing -x, toward Steve
         assertFalse(protect.m_8036_());
         far.m_20256_(new Vec3(-0.2, 0, 0));
         assertTrue(protect.m_8036_());
         protect.m_8056_();
         assertEquals(far, zalvilio.m_5448_());
+
+        game = BlessingTest.game();
+        protect = new ZalvilioProtectPlayerGoal(summon(game));
+        game.handle("/summon armor_stand 2.5 64 0.5");
+        ProtectionAndDrainTest.last(game, ArmorStand.class).setYRot(90.0F);
+        game.handle("/summon zombie 15.5 64 0.5");
+        ProtectionAndDrainTest.last(game, Zombie.class).m_6710_(game.player);
+        assertTrue(protect.m_8036_(), "a stand facing him, met first, hides no zombie that targets him");
     }
 
     @Test

@@ -5,7 +5,7 @@ import static com.zalvilio.CombatGoalsTest.game;
 import static com.zalvilio.CombatGoalsTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalvilio.entity.ZalvilioEntity;
@@ -16,7 +16,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, job 5: the challenge and anger flags are saved and loaded; the rest starts from the defaults. */
+/** Issue 6, job 5: the challenge and anger flags, the summoner and the debts are saved and loaded; the rest starts from the defaults. */
 class ZalvilioSaveLoadTest {
     static ZalvilioEntity reload(Main game, CompoundTag tag) {
         ZalvilioEntity loaded = ZalvilioMod.ZALVILIO_ENTITY.get().m_20615_(game.level);
@@ -27,7 +27,7 @@ class ZalvilioSaveLoadTest {
     @Test
     void challengeAndAngerComeBackAfterSaveAndLoad() {
         Main game = game("/xp 30", "/zalvilio summon", "/zalvilio please let's start training", "/zalvilio anger @s",
-            "/zalvilio please use all your power to protect me");
+            "/zalvilio please use all your power to protect me", "/zalvilio daddy zalvilio help me");
         ZalvilioEntity zalvilio = first(game, ZalvilioEntity.class);
         CompoundTag tag = zalvilio.saveWithoutId(new CompoundTag());
         assertTrue(tag.m_128471_("isChallenging") && tag.m_128471_("isAngry"));
@@ -36,7 +36,8 @@ class ZalvilioSaveLoadTest {
         assertTrue(loaded.isChallenging());
         assertTrue(loaded.isAngry());
         assertEquals(zalvilio.m_20148_(), loaded.m_20148_());
-        assertNull(loaded.getSummoner());
+        assertSame(game.player, loaded.getSummoner());
+        assertTrue(loaded.hasPlayerDebt(game.player.m_20148_()));
         assertFalse(loaded.isUsingFullPower());
     }
 

@@ -90,11 +90,20 @@ public class LightningStormController extends Entity {
     }
 
     /**
-     * Nothing is saved, so after a reload targetPos and startTick return to their defaults.
+     * The wave count, start tick and target position are saved, so a reloaded storm goes on where
+     * it was.
      */
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {}
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        waveCount = tag.getInt("WaveCount");
+        startTick = tag.getLong("StartTick");
+        targetPos = BlockPos.of(tag.getLong("TargetPos"));
+    }
 
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {}
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putInt("WaveCount", waveCount);
+        tag.putLong("StartTick", startTick);
+        tag.putLong("TargetPos", targetPos.asLong());
+    }
 }

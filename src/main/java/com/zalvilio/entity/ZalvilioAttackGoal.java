@@ -73,11 +73,11 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
         // The value is a squared distance, so 100 means 10 blocks. Comparing squares avoids a
         // square root every tick.
         if (distanceToTarget > 100.0D) { // 10 blocks away
-            // Teleport closer if there is no path or the path is already finished
+            // Teleport closer if there is no path, the path is already finished or it stops short
             Path path = zalvilio.m_21573_().m_6570_(target, 0);
             // The mob teleports only when pathing cannot reach the target; a usable path is left
             // to normal movement.
-            if (path == null || path.m_77392_()) {
+            if (path == null || path.m_77392_() || !path.m_77403_()) {
                 teleportToTarget(target);
             }
         }
@@ -175,8 +175,8 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
     }
     
     private void performNormalAttack(LivingEntity target) {
-        // Normal attack behavior
-        if (this.attackTime % 30 == 0) {
+        // Normal attack behavior: a strike every 30 ticks while the target is in melee reach
+        if (this.attackTime % 30 == 0 && this.zalvilio.m_20280_(target) <= this.m_6639_(target)) {
             // Basic attack
             zalvilio.m_7327_(target);
         }
@@ -421,6 +421,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
         
         Vec3 targetPos = target.m_20182_();
         BlockPos center = BlockPos.m_274561_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_);
+        java.util.List<BlockPos> placed = new java.util.ArrayList<>();
         
         // Create obsidian trap
         for (int x = -2; x <= 2; x++) {
@@ -433,6 +434,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
                         // Only air is replaced, so existing blocks stay and are not removed later.
                         if (level.m_8055_(pos).m_60795_()) {
                             level.m_7731_(pos, Blocks.f_50080_.m_49966_(), 3);
+                            placed.add(pos);
                         }
                     }
                 }
@@ -453,9 +455,8 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
                     for (int y = 0; y <= 3; y++) {
                         for (int z = -2; z <= 2; z++) {
                             BlockPos pos = center.m_7918_(x, y, z);
-                            // Cleanup clears any obsidian in the whole box, including obsidian
-                            // that was there before the trap.
-                            if (level.m_8055_(pos).m_60713_(Blocks.f_50080_)) {
+                            // Cleanup clears only the obsidian the trap placed.
+                            if (placed.contains(pos) && level.m_8055_(pos).m_60713_(Blocks.f_50080_)) {
                                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                             }
                         }

@@ -300,7 +300,8 @@ public class ZalvilioEntity extends PathfinderMob {
             // Deal damage equal to current health of target + 1 to ensure kill
             target.m_6469_(this.m_9236_().m_269111_().m_269425_(), target.m_21223_() + 1.0f);
             entityHitCounts.remove(targetId); // Reset counter after killing
-            targetKilled = true;
+            // A target that lives through it (protection, resistance, a totem) is no kill.
+            targetKilled = !target.m_6084_();
         }
         // Strikes from 11 to 24: Cap health at 96% of max health
         else {
@@ -1457,14 +1458,14 @@ public class ZalvilioEntity extends PathfinderMob {
     }
     
     private void teleportPlayerRandomly(Player player) {
-        // The offset is -1000 to 999 blocks on x and z. The height is sampled at the player's
-        // current column, not at the destination.
+        // The offset is -1000 to 999 blocks on x and z. The player lands on the surface of the
+        // destination column.
         BlockPos randomPos = BlockPos.m_274561_(
             player.m_20185_() + (this.m_9236_().f_46441_.m_188503_(2000) - 1000),
             this.m_9236_().m_6924_(Heightmap.Types.WORLD_SURFACE, (int)player.m_20185_(), (int)player.m_20189_()),
             player.m_20189_() + (this.m_9236_().f_46441_.m_188503_(2000) - 1000)
         );
-        player.m_6021_(randomPos.m_123341_(), randomPos.m_123342_(), randomPos.m_123343_());
+        player.m_6021_(randomPos.m_123341_(), this.m_9236_().m_6924_(Heightmap.Types.WORLD_SURFACE, randomPos.m_123341_(), randomPos.m_123343_()), randomPos.m_123343_());
     }
     
     private void trapPlayerInObsidian(Player player) {
@@ -1611,11 +1612,17 @@ public class ZalvilioEntity extends PathfinderMob {
     @Override
     public void m_7380_(CompoundTag compound) {
         super.m_7380_(compound);
-        // Only these two flags are written to the save; the summoner, debts, hit counters,
+        // The two flags, the summoner and the debts are written to the save; hit counters,
         // cooldowns and power mode are not stored, so they start from their field defaults after a
         // reload.
         compound.m_128379_("isChallenging", isChallenging);
         compound.m_128379_("isAngry", isAngry);
+        if (summoner != null) {
+            compound.m_128362_("Summoner", summoner.m_20148_());
+        }
+        CompoundTag debts = new CompoundTag();
+        playerDebts.forEach((playerId, time) -> debts.m_128356_(playerId.toString(), time));
+        compound.m_128365_("Debts", debts);
     }
     
     @Override
@@ -1623,5 +1630,13 @@ public class ZalvilioEntity extends PathfinderMob {
         super.m_7378_(compound);
         isChallenging = compound.m_128471_("isChallenging");
         isAngry = compound.m_128471_("isAngry");
+        // The summoner is found among the players in the level when Zalvilio is loaded.
+        if (compound.m_128403_("Summoner")) {
+            summoner = this.m_9236_().m_46003_(compound.m_128342_("Summoner"));
+        }
+        CompoundTag debts = compound.m_128469_("Debts");
+        for (String playerId : debts.m_128431_()) {
+            playerDebts.put(UUID.fromString(playerId), debts.m_128454_(playerId));
+        }
     }
 }

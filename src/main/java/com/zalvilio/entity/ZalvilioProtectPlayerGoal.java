@@ -69,7 +69,7 @@ public class ZalvilioProtectPlayerGoal extends Goal
             // never hurt.
             if (
                 lastHurtTime > 0 &&
-                    zalvilio.f_19797_ - lastHurtTime < 100
+                    zalvilio.getSummoner().f_19797_ - lastHurtTime < 100
             )
             {
                 this.attacker = lastHurtBy;
@@ -90,7 +90,8 @@ public class ZalvilioProtectPlayerGoal extends Goal
     }
 
     /**
-     * Returns the first match in the 20-block box around the summoner, so list order decides ties.
+     * Returns the first entity in the 20-block box around the summoner that both targets and
+     * threatens him, so list order decides ties.
      */
     private LivingEntity findEntityTargetingSummoner()
     {
@@ -110,7 +111,8 @@ public class ZalvilioProtectPlayerGoal extends Goal
                 entity != zalvilio &&
                 entity != zalvilio.getSummoner() &&
                 entity.m_6084_() &&
-                isEntityTargetingSummoner(entity)
+                isEntityTargetingSummoner(entity) &&
+                isEntityThreatening(entity, zalvilio.getSummoner())
             )
             {
                 return entity;
@@ -139,10 +141,10 @@ public class ZalvilioProtectPlayerGoal extends Goal
             // Check if entity is facing the summoner using simple angle calculation
             double dx = zalvilio.getSummoner().m_20185_() - entity.m_20185_();
             double dz = zalvilio.getSummoner().m_20189_() - entity.m_20189_();
-            // The atan2 result is measured from the +x axis and compared directly with entity yaw.
-            double angle = Math.atan2(dz, dx) * 180.0 / Math.PI;
+            // The atan2 result is measured from the +x axis; less 90 it is a yaw, which counts from +z.
+            double angle = Math.atan2(dz, dx) * 180.0 / Math.PI - 90.0;
             double entityYaw = entity.m_146908_();
-            double angleDiff = Math.abs(angle - entityYaw);
+            double angleDiff = Math.abs(angle - entityYaw) % 360.0;
             // Folds the difference into 0 to 180 so 350 and 10 degrees count as 20 apart.
             if (angleDiff > 180.0) angleDiff = 360.0 - angleDiff;
             if (angleDiff < 90.0)

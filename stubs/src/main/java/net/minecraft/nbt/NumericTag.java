@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag: a number NBT value (byte, int, float or double).
+// Stand-in for Minecraft's NumericTag: a number NBT value (byte, int, long, float or double).
 package net.minecraft.nbt;
 
 public record NumericTag(Number value) implements Tag {

@@ -17,6 +17,11 @@ public class Path {
         return next >= nodes.size();
     }
 
+    /** Whether the path ends at its goal; a straight-line path is only made when it does. */
+    public boolean m_77403_() {
+        return true;
+    }
+
     public Vec3 nextNode() {
         return nodes.get(next);
     }

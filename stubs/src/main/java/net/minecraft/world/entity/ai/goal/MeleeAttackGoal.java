@@ -35,7 +35,7 @@ public class MeleeAttackGoal extends Goal {
             return false;
         }
         path = mob.m_21573_().m_6570_(target, 0);
-        return path != null || mob.m_20280_(target) <= getAttackReachSqr(target);
+        return path != null || mob.m_20280_(target) <= m_6639_(target);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class MeleeAttackGoal extends Goal {
             mob.m_21573_().m_5624_(target, speedModifier);
         }
         ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
-        if (mob.m_20280_(target) <= getAttackReachSqr(target) && ticksUntilNextAttack <= 0) {
+        if (mob.m_20280_(target) <= m_6639_(target) && ticksUntilNextAttack <= 0) {
             ticksUntilNextAttack = 20;
             mob.m_7327_(target);
         }
     }
 
-    protected double getAttackReachSqr(LivingEntity target) {
+    protected double m_6639_(LivingEntity target) {
         float width = mob.m_6095_().getWidth();
         return width * 2.0F * width * 2.0F + target.m_6095_().getWidth();
     }
