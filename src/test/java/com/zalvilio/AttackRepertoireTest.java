@@ -176,7 +176,7 @@ class AttackRepertoireTest {
             {"sonicWaveAttack", "hurt"},
             {"witherSkullAttack", "hurt"},
             {"fireballAttack", "hurt", "minecraft:fire"},
-            {"arrowBarrage", "effect.minecraft.poison|effect.minecraft.weakness|effect.minecraft.instant_health|effect.minecraft.slowness"},
+            {"arrowBarrage", "effect.minecraft.poison|effect.minecraft.weakness|effect.minecraft.instant_damage|effect.minecraft.slowness"},
             {"guardianLaserAttack", "hurt", "effect.minecraft.mining_fatigue"},
             {"lightningStrike", "hurt", "minecraft:lightning_bolt"},
             {"spawnZalvilioArmy", "zalvilio:zalvilio"}};
@@ -192,6 +192,24 @@ class AttackRepertoireTest {
             });
             expect(seen, attack[0], Arrays.copyOfRange(attack, 1, attack.length));
         }
+    }
+
+    @Test
+    void arrowPotionsHarmAndNeverHeal() {
+        Set<String> seen = new HashSet<>();
+        for (int run = 0; run < 12; run++) {
+            Main game = game();
+            ZalvilioBehavior behavior = zalvilio(game).getBehavior();
+            seen.addAll(watch(game, () -> {
+                try {
+                    call(behavior, "arrowBarrage", game.player);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }));
+        }
+        assertTrue(seen.contains("effect.minecraft.instant_damage"), seen.toString());
+        assertFalse(seen.contains("effect.minecraft.instant_health"), seen.toString());
     }
 
     @Test

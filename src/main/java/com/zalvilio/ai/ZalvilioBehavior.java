@@ -245,7 +245,9 @@ public class ZalvilioBehavior {
                 message = "\u00a7aA simple apple to satisfy your hunger.";
             }
             
-            if (serverPlayer.m_150109_().m_36054_(food)) {
+            // A full inventory gets the food dropped at the player's feet
+            if (!serverPlayer.m_150109_().m_36054_(food)) {
+                serverPlayer.m_36176_(food, false);
             }
         }
     }
@@ -2890,7 +2892,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                     case 2:
                         arrowType = ParticleTypes.f_123750_;
                         impactType = ParticleTypes.f_123750_;
-                        effect = MobEffects.f_19601_;
+                        effect = MobEffects.f_19602_;
                         duration = 1; // Very short duration
                         amplifier = 0;
                         break;
@@ -2994,7 +2996,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 case 2:
                     arrowType = ParticleTypes.f_123750_;
                     impactType = ParticleTypes.f_123750_;
-                    effect = MobEffects.f_19601_;
+                    effect = MobEffects.f_19602_;
                     duration = 1; // Very short
                     amplifier = 1;
                     break;

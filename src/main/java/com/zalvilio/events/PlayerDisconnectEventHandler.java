@@ -2,10 +2,12 @@ package com.zalvilio.events;
 
 import com.zalvilio.entity.ZalvilioEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -16,17 +18,19 @@ public class PlayerDisconnectEventHandler {
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            ServerLevel world = player.m_284548_();
+            for (ServerLevel world : player.m_20194_().m_129785_()) {
+                // Get all ZalvilioEntities of every level, at any distance from the player
+                List<ZalvilioEntity> zalvilioList = new ArrayList<>();
+                for (Entity entity : world.m_8583_()) {
+                    if (entity instanceof ZalvilioEntity zalvilio) {
+                        zalvilioList.add(zalvilio);
+                    }
+                }
 
-            // Get all ZalvilioEntities within 10000 blocks of the player's bounding box
-            List<ZalvilioEntity> zalvilioList = world.m_45976_(
-                ZalvilioEntity.class,
-                player.m_20191_().m_82400_(10000)
-            );
-
-            for (ZalvilioEntity zalvilio : zalvilioList) {
-                if (player.equals(zalvilio.getSummoner())) {
-                    zalvilio.m_146870_();
+                for (ZalvilioEntity zalvilio : zalvilioList) {
+                    if (player.equals(zalvilio.getSummoner())) {
+                        zalvilio.m_146870_();
+                    }
                 }
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffects: the vanilla effects the mod gives; poison, wither and instant health act.
+// Stand-in for Minecraft's MobEffects: the vanilla effects the mod gives; poison, wither and instant damage act.
 package net.minecraft.world.effect;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,10 +8,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class MobEffects {
     public static final MobEffect f_19597_ = register("slowness", new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81));
     public static final MobEffect f_19599_ = register("mining_fatigue", new MobEffect(MobEffectCategory.HARMFUL, 0x4A4217));
-    public static final MobEffect f_19601_ = register("instant_health", new MobEffect(MobEffectCategory.BENEFICIAL, 0xF82423) {
+    public static final MobEffect f_19602_ = register("instant_damage", new MobEffect(MobEffectCategory.HARMFUL, 0x430A09) {
         @Override
         public void m_6742_(LivingEntity entity, int amplifier) {
-            entity.m_5634_(Math.max(4 << amplifier, 0));
+            entity.m_6469_(entity.m_9236_().m_269111_().m_269425_(), (float) (6 << amplifier));
         }
 
         @Override

@@ -18,11 +18,6 @@ public class AABB {
         this.maxZ = Math.max(z1, z2);
     }
 
-    public static AABB m_165882_(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.f_82479_ - xSize / 2, center.f_82480_ - ySize / 2, center.f_82481_ - zSize / 2,
-            center.f_82479_ + xSize / 2, center.f_82480_ + ySize / 2, center.f_82481_ + zSize / 2);
-    }
-
     public AABB m_82400_(double amount) {
         return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
     }
