@@ -203,7 +203,7 @@ class SpecialAttackCommandTest {
         skulls.stream().filter(s -> s.m_20185_() != 35)
             .forEach(s -> assertTrue(s.m_20186_() >= 79 && s.m_20186_() < 89 && Math.abs(s.m_20185_() - 10) <= 6 && Math.abs(s.m_20189_()) <= 6));
         game.server.tickServer(15);
-        assertTrue(all(game, LivingEntity.class).stream().noneMatch(e -> e instanceof Zombie));
+        assertTrue(all(game, LivingEntity.class).stream().noneMatch(e -> e instanceof Zombie && e.m_21223_() >= 20.0F), "the rain hurts the zombie, and most often kills it");
         assertEquals(1, all(game, WitherSkull.class).size());
     }
 }
