@@ -394,7 +394,8 @@ public class ZalvilioBehavior {
     
     /**
      * Runs only on the server. Each run checks that it belongs to the latest loop, that Zalvilio and
-     * the player are alive and Zalvilio is still angry, attacks, and then queues the next run only while the distance is under 50. The
+     * the player are alive and Zalvilio is still angry, attacks, and then queues the next run only
+     * while the distance is under 50. The
      * loop ends on its own when any check fails; if the player moves 50 or more away the loop
      * stops even while Zalvilio stays angry.
      */
@@ -403,7 +404,8 @@ public class ZalvilioBehavior {
         
         // Schedule the next attack
         zalvilio.m_9236_().m_7654_().m_6937_(new TickTask(zalvilio.m_9236_().m_7654_().m_129921_() + delay, () -> {
-            // Only continue if this is the latest loop, Zalvilio and the player are alive and Zalvilio is still angry
+            // Only continue if this is the latest loop, Zalvilio and the player are alive and
+            // Zalvilio is still angry
             if (loop == aggressiveLoop && zalvilio.m_6084_() && player.m_6084_() && zalvilio.isAngry()) {
                 performPhasedAttack(player);
                 
