@@ -21,10 +21,6 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     @Override
     public Component m_5446_() {
         return Component.m_237113_(item.toString());
