@@ -99,8 +99,7 @@ public class ZalvilioAI {
         List<LivingEntity> entities = level.m_45976_(LivingEntity.class, searchArea);
         
         for (LivingEntity entity : entities) {
-            if (entity instanceof Player) {
-                Player player = (Player) entity;
+            if (entity instanceof Player player) {
                 // Attack player if angry or if zalvilio was the last mob to hurt this player
                 if (zalvilio.isAngry() || player.m_21188_() == zalvilio) {
                     currentTarget = player;

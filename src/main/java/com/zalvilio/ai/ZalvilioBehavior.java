@@ -17,7 +17,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffect;
@@ -2723,8 +2722,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
      */
     private void arrowBarrage(Player player) {
         Level level = zalvilio.m_9236_();
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             // Both positions are captured once here. Every phase, including the final volley,
             // targets these same points.
             Vec3 zalvilioPos = zalvilio.m_20182_();
@@ -2936,8 +2934,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                     if (player.m_20275_(x, y, z) < 4.0) { // 2 block radius
                         // Only a ServerPlayer receives the effect. The damage below applies to any
                         // player in range.
-                        if (player instanceof ServerPlayer) {
-                            ServerPlayer serverPlayer = (ServerPlayer) player;
+                        if (player instanceof ServerPlayer serverPlayer) {
                             serverPlayer.m_7292_(new MobEffectInstance(effect, duration, amplifier));
                         }
                         player.m_6469_(level.m_269111_().m_269425_(), 1.0F);
@@ -3042,8 +3039,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
                 
                 // Apply potion effect to the player if near the impact
                 if (player.m_20275_(x, playerPos.f_82480_, z) < 9.0) { // 3 block radius for splash effect
-                    if (player instanceof ServerPlayer) {
-                        ServerPlayer serverPlayer = (ServerPlayer) player;
+                    if (player instanceof ServerPlayer serverPlayer) {
                         serverPlayer.m_7292_(new MobEffectInstance(effect, duration, amplifier));
                     }
                     // This deals twice the storm's damage per arrow. Overlapping splashes can each
@@ -3511,7 +3507,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
         }
 
         // Sonido muy bajo de estática
-        level.m_5594_(null, BlockPos.m_274446_(playerPos), (SoundEvent) SoundEvents.f_11689_.get(), SoundSource.HOSTILE, 0.6f, 0.2f);
+        level.m_5594_(null, BlockPos.m_274446_(playerPos), SoundEvents.f_11689_.get(), SoundSource.HOSTILE, 0.6f, 0.2f);
 
         // Zumbido ambiental
         for (int i = 0; i < 4; i++) {
@@ -3567,7 +3563,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
 
                 // Zumbido eléctrico
                 level.m_5594_(null, BlockPos.m_274446_(playerPos),
-                    (SoundEvent) SoundEvents.f_11689_.get(), SoundSource.HOSTILE, 0.3f, 0.1f);
+                    SoundEvents.f_11689_.get(), SoundSource.HOSTILE, 0.3f, 0.1f);
             }));
         }
     }
@@ -3708,14 +3704,13 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
 
         // Zumbido de estática
         level.m_5594_(null, BlockPos.m_274446_(playerPos),
-            (SoundEvent) SoundEvents.f_11689_.get(), SoundSource.HOSTILE, 0.2f, 0.1f);
+            SoundEvents.f_11689_.get(), SoundSource.HOSTILE, 0.2f, 0.1f);
     }
 
     private void handleLastDeathTeleport(Player player) {
         if (!checkXPAndDeduct(player, 10)) return;
 
-        if (player instanceof ServerPlayer) {
-            ServerPlayer serverPlayer = (ServerPlayer) player;
+        if (player instanceof ServerPlayer serverPlayer) {
             GlobalPos lastDeathGlobalPos = serverPlayer.m_219759_().orElse(null);
             
             ServerLevel targetLevel = null;
@@ -3766,8 +3761,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
     private void handleHomeTeleport(Player player) {
         if (!checkXPAndDeduct(player, 25)) return;
 
-        if (player instanceof ServerPlayer) {
-            ServerPlayer serverPlayer = (ServerPlayer) player;
+        if (player instanceof ServerPlayer serverPlayer) {
             BlockPos respawnPos = serverPlayer.m_8961_();
             ResourceKey<Level> respawnDimension = serverPlayer.m_8963_();
             
@@ -3922,8 +3916,7 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
      * current level, not the overworld.
      */
     private BlockPos findPlayerHome(Player player) {
-        if (player instanceof ServerPlayer) {
-            ServerPlayer serverPlayer = (ServerPlayer) player;
+        if (player instanceof ServerPlayer serverPlayer) {
             BlockPos bedPos = serverPlayer.m_8961_();
             // The bed is looked up in the player's current level even if the respawn point is in
             // another dimension.
