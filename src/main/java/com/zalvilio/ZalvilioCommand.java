@@ -7,6 +7,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.zalvilio.entity.ZalvilioEntity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -17,12 +18,14 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class ZalvilioCommand {
@@ -76,7 +79,7 @@ public class ZalvilioCommand {
                         // requires() already guards this node. That way nothing is offered if the
                         // node is reached without the permission.
                         if (context.getSource().m_6761_(2)) {
-                            return net.minecraft.commands.SharedSuggestionProvider.m_82967_(new String[]{"@e", "@p", "@a", "@r"}, builder);
+                            return SharedSuggestionProvider.m_82967_(new String[]{"@e", "@p", "@a", "@r"}, builder);
                         }
                         return builder.buildFuture();
                     })
@@ -86,7 +89,7 @@ public class ZalvilioCommand {
                 .then(Commands.m_82129_("target", EntityArgument.m_91460_())
                     .suggests((context, builder) -> {
                         if (context.getSource().m_6761_(2)) {
-                            return net.minecraft.commands.SharedSuggestionProvider.m_82967_(new String[]{"@e", "@p", "@a", "@r"}, builder);
+                            return SharedSuggestionProvider.m_82967_(new String[]{"@e", "@p", "@a", "@r"}, builder);
                         }
                         return builder.buildFuture();
                     })
@@ -428,8 +431,8 @@ public class ZalvilioCommand {
      */
     private static ZalvilioEntity findZalvilioForPlayer(ServerPlayer player) {
         // Try to find Zalvilio in the same world as the player
-        net.minecraft.world.level.Level level = player.m_9236_();
-        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        Level level = player.m_9236_();
+        if (level instanceof ServerLevel serverLevel) {
             for (Entity entity : serverLevel.m_8583_()) {
                 if (entity instanceof ZalvilioEntity zalvilio) {
                     if (zalvilio.getSummoner() != null && zalvilio.getSummoner().equals(player)) {
@@ -445,13 +448,13 @@ public class ZalvilioCommand {
      * Removes every ZalvilioEntity in every loaded server level, whoever summoned it. It is not
      * limited to the given player's Zalvilio.
      */
-    private static void removeAllZalvilioEntities(net.minecraft.world.level.Level level) {
+    private static void removeAllZalvilioEntities(Level level) {
         // Remove all Zalvilio entities in all dimensions (global cleanup)
-        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-            for (net.minecraft.server.level.ServerLevel dimLevel : serverLevel.m_7654_().m_129785_()) {
+        if (level instanceof ServerLevel serverLevel) {
+            for (ServerLevel dimLevel : serverLevel.m_7654_().m_129785_()) {
                 // Every entity of the level is looked at, so one pass covers the whole level; the
                 // Zalvilio are collected first and removed after.
-                List<ZalvilioEntity> zalvilioEntities = new java.util.ArrayList<>();
+                List<ZalvilioEntity> zalvilioEntities = new ArrayList<>();
                 for (Entity entity : dimLevel.m_8583_()) {
                     if (entity instanceof ZalvilioEntity zalvilio) {
                         zalvilioEntities.add(zalvilio);
@@ -478,8 +481,8 @@ public class ZalvilioCommand {
         // Remove any existing Zalvilio entities first
         removeAllZalvilioEntities(player.m_9236_());
         // Create new Zalvilio at the player's position
-        net.minecraft.world.level.Level level = player.m_9236_();
-        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        Level level = player.m_9236_();
+        if (level instanceof ServerLevel serverLevel) {
             // The summoner is set before the entity is added to the level. findZalvilioForPlayer
             // relies on getSummoner, so the link exists from the first tick.
             ZalvilioEntity zalvilio = new ZalvilioEntity(ZalvilioMod.ZALVILIO_ENTITY.get(), serverLevel);

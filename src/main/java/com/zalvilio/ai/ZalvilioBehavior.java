@@ -1316,7 +1316,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // The six sounds are queued with tick values 0, 2, ..., 10. The pitch rises 0.8, 0.9,
             // ... up to 1.3 across them.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 level.m_5594_(null, BlockPos.m_274446_(zalvilioPos), SoundEvents.f_11852_,
                     SoundSource.HOSTILE, 0.8f, 0.8f + (currentI * 0.1f));
             }));
@@ -1334,7 +1334,7 @@ public class ZalvilioBehavior {
             final int currentVolley = volley;
             // Each volley applies its own damage check, so a player in range can be hit by all
             // eight volleys, 3 damage each.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + volley * 6, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + volley * 6, () -> {
                 // Each clone fires in rapid succession
                 performSonicVolley(level, zalvilioPos, playerPos, player, currentVolley);
             }));
@@ -1492,7 +1492,7 @@ public class ZalvilioBehavior {
         // Clones dissolve back into Zalvilio
         for (int i = 0; i < 6; i++) {
             final int currentI = i;
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 // The angle is rebuilt inside the lambda from the captured index, so each queued
                 // burst lands on its own clone point.
                 double angle = currentI * Math.PI * 2 / 6;
@@ -1553,7 +1553,7 @@ public class ZalvilioBehavior {
             performGuardianSummoningCircle(serverLevel, zalvilioPos, playerPos);
             
             // Phase 2: Positioning & Targeting (12 ticks)
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 16, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 16, () -> {
                 // Phases are queued with tick values 16, 28, 38 and 40. The gaps 12, 10 and 2
                 // match the phase lengths in the comments, so changing one phase's length means
                 // shifting every later value.
@@ -1561,17 +1561,17 @@ public class ZalvilioBehavior {
             }));
             
             // Phase 3: Full Channel (10 ticks)
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 28, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 28, () -> {
                 performGuardianFullChannel(serverLevel, playerPos, player);
             }));
             
             // Phase 4: Laser Convergence (2 ticks)
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 38, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 38, () -> {
                 performGuardianLaserConvergence(serverLevel, playerPos, player);
             }));
             
             // Phase 5: Dissolve & Release
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(serverLevel.m_7654_().m_129921_() + 40, () -> {
+            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 40, () -> {
                 performGuardianDissolveRelease(serverLevel, zalvilioPos, playerPos);
             }));
         }
@@ -1600,7 +1600,7 @@ public class ZalvilioBehavior {
         for (int i = 0; i < 10; i++) {
             final int currentI = i;
             // Ten distortion bursts are queued with tick values 0 to 18, one per 36-degree slot.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 double angle = currentI * Math.PI * 2 / 10;
                 // Each burst lands 8 to 12 blocks out, farther than the 3-block circle.
                 double distance = 8.0 + random.nextDouble() * 4.0;
@@ -1641,7 +1641,7 @@ public class ZalvilioBehavior {
         // Strike positions circling the player
         for (int i = 0; i < 10; i++) {
             final int currentI = i;
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 2, () -> {
                 // World time is read when each task runs and adds 0.1 radians per tick, so the
                 // strike points rotate around the player instead of repeating the summoning slots.
                 double angle = currentI * Math.PI * 2 / 10 + level.m_46467_() * 0.1;
@@ -1696,7 +1696,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // Three extra sounds are queued with tick values 0, 4 and 8 at random points 8 to 12
             // blocks away; the pitch steps 0.6, 0.7, 0.8.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
                 double angle = random.nextDouble() * Math.PI * 2;
                 double distance = 8.0 + random.nextDouble() * 4.0;
                 double x = playerPos.f_82479_ + Math.cos(angle) * distance;
@@ -1718,7 +1718,7 @@ public class ZalvilioBehavior {
             final int currentI = i;
             // These tasks use tick values 0 to 9 with a step of 1, tighter than the 2-tick step of
             // the earlier phases.
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + i, () -> {
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i, () -> {
                 double angle = currentI * Math.PI * 2 / 10;
                 double distance = 8.0 + random.nextDouble() * 4.0;
                 double x = playerPos.f_82479_ + Math.cos(angle) * distance;

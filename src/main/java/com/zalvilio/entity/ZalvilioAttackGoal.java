@@ -2,6 +2,9 @@ package com.zalvilio.entity;
 
 import com.zalvilio.ZalvilioMod;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -421,7 +424,7 @@ public class ZalvilioAttackGoal extends MeleeAttackGoal {
         
         Vec3 targetPos = target.m_20182_();
         BlockPos center = BlockPos.m_274561_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_);
-        java.util.List<BlockPos> placed = new java.util.ArrayList<>();
+        List<BlockPos> placed = new ArrayList<>();
         
         // Create obsidian trap
         for (int x = -2; x <= 2; x++) {

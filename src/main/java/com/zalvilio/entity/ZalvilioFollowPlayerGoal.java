@@ -28,8 +28,8 @@ public class ZalvilioFollowPlayerGoal extends Goal
         // head control.
         this.m_7021_(
             EnumSet.of(
-                net.minecraft.world.entity.ai.goal.Goal.Flag.MOVE,
-                net.minecraft.world.entity.ai.goal.Goal.Flag.LOOK
+                Goal.Flag.MOVE,
+                Goal.Flag.LOOK
             )
         );
     }

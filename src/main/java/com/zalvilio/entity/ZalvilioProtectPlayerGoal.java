@@ -27,9 +27,9 @@ public class ZalvilioProtectPlayerGoal extends Goal
         this.zalvilio = zalvilio;
         this.m_7021_(
             EnumSet.of(
-                net.minecraft.world.entity.ai.goal.Goal.Flag.MOVE,
-                net.minecraft.world.entity.ai.goal.Goal.Flag.LOOK,
-                net.minecraft.world.entity.ai.goal.Goal.Flag.TARGET
+                Goal.Flag.MOVE,
+                Goal.Flag.LOOK,
+                Goal.Flag.TARGET
             )
         );
     }

@@ -23,7 +23,7 @@ public class ZalvilioTargetPlayerGoal extends TargetGoal
         this.maxDistance = 50.0F;
 
         this.m_7021_(
-            EnumSet.of(net.minecraft.world.entity.ai.goal.Goal.Flag.TARGET)
+            EnumSet.of(Goal.Flag.TARGET)
         );
     }
 
