@@ -336,9 +336,6 @@ public class ZalvilioAI {
     }
     
     private void teleportToPlayer(Player player) {
-        Level level = zalvilio.m_9236_();
-        Vec3 playerPos = player.m_20182_();
-        
         // Find a safe location near the player
         BlockPos safePos = findSafeTeleportLocation(player);
         

@@ -1361,14 +1361,13 @@ public class ZalvilioBehavior {
             level.m_8767_(ParticleTypes.f_123810_, x, y, z, 2, 0.3, 0.3, 0.3, 0);
             
             // Create beam extending outward from this position
-            double beamAngle = angle;
             // Five beam points at 2, 4, 6, 8 and 10 blocks beyond the clone. Because the beam
             // keeps the clone's own angle, it points away from Zalvilio and reaches 14 blocks from
             // the centre.
             for (int j = 0; j < 5; j++) {
                 double beamDistance = 2 + j * 2.0;
-                double beamX = x + Math.cos(beamAngle) * beamDistance;
-                double beamZ = z + Math.sin(beamAngle) * beamDistance;
+                double beamX = x + Math.cos(angle) * beamDistance;
+                double beamZ = z + Math.sin(angle) * beamDistance;
                 double beamY = y;
                 
                 level.m_8767_(ParticleTypes.f_123810_, beamX, beamY, beamZ, 1, 0, 0, 0, 0);
@@ -1917,7 +1916,6 @@ private void explosionAttack(Player player) {
 Level level = zalvilio.m_9236_();
 if (level instanceof ServerLevel serverLevel) {
 Vec3 zalvilioPos = zalvilio.m_20182_();
-player.m_20182_();
 double blastRadius = 8.0;
 // The centre is fixed from the caster's position at cast time. Impact and aftershock land there
 // even if the entity moves during the wind-up.
@@ -2171,7 +2169,6 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
     private void performWitherSkullStorm(ServerLevel level, Vec3 playerPos, Player player) {
         // Continuous wither skull storm (74 ticks = ~3.7 seconds)
         for (int tick = 0; tick < 74; tick++) {
-            final int currentTick = tick;
             level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + tick, () -> {
                 // Fire wither skulls from multiple angles
                 int skullCount = 1;
@@ -2291,7 +2288,6 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
     private void performWitherFadeAftermath(ServerLevel level, Vec3 zalvilioPos, Vec3 playerPos) {
         // Wither continues to rain but fades (5 more impacts)
         for (int i = 0; i < 5; i++) {
-            final int currentI = i;
             // The five fading impacts are spread at 0, 3, 6, 9 and 12.
             level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 3, () -> {
                 double x = playerPos.f_82479_ + (random.nextDouble() - 0.5) * 15.0;
@@ -2471,7 +2467,6 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
     private void performFireballRain(ServerLevel level, Vec3 playerPos, Player player) {
         // Continuous meteor rain (74 ticks = ~3.7 seconds)
         for (int tick = 0; tick < 74; tick++) {
-            final int currentTick = tick;
             level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + tick, () -> {
                 // Fire meteors from random angles
                 int fireballCount = 1;
@@ -2647,7 +2642,6 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
     private void performFireballAftermath(ServerLevel level, Vec3 zalvilioPos, Vec3 playerPos) {
         // Four staggered small fireball strikes near the player
         for (int i = 0; i < 4; i++) {
-            final int currentI = i;
             // The stagger values are 0, 4, 8 and 12 for the four strikes.
             level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + i * 4, () -> {
                 // Positions are chosen inside the task, so each strike lands at a fresh random
@@ -2852,7 +2846,6 @@ SoundEvents.f_12395_, SoundSource.HOSTILE, 0.6f, 0.5f);
     private void performArrowStorm(ServerLevel level, Vec3 zalvilioPos, Vec3 playerPos, Player player) {
         // Storm of magical potion arrows
         for (int arrow = 0; arrow < 20; arrow++) {
-            final int currentArrow = arrow;
             // The twenty arrows are queued at 0, 2, ... 38. Each one rolls its own position and
             // potion type when it runs.
             level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + arrow * 2, () -> {

@@ -730,8 +730,6 @@ public class ZalvilioEntity extends PathfinderMob {
     public void performSpecialAttackAt(Vec3 targetPos, int attackType) {
         if (this.m_9236_().f_46443_) return;
         
-        Level level = this.m_9236_();
-        
         // Perform corresponding special attack at target position
         switch (attackType) {
             case 1 -> performLightningStorm(targetPos);
@@ -1166,8 +1164,6 @@ public class ZalvilioEntity extends PathfinderMob {
         if (!shouldUseFullPower()) {
             return; // Do not use special attack if not full power
         }
-        
-        Level level = this.m_9236_();
         
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
             // Create 10 clones around target
