@@ -1,5 +1,7 @@
 package com.zalvilio.entity;
 
+import com.zalvilio.ZalvilioMod;
+
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -14,7 +16,7 @@ public class ZalvilioCloneRenderer
     // Use the same texture as the original Zalvilio
     // This uses the standard Minecraft entity texture system
     private static final ResourceLocation TEXTURE =
-        new ResourceLocation("zalvilio", "textures/entity/zalvilio.png");
+        new ResourceLocation(ZalvilioMod.MODID, "textures/entity/zalvilio.png");
 
     public ZalvilioCloneRenderer(EntityRendererProvider.Context context)
     {

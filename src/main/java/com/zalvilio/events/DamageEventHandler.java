@@ -10,7 +10,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Only this handler is limited to the "zalvilio" mod id for bus registration.
  */
-@Mod.EventBusSubscriber(modid = "zalvilio")
+@Mod.EventBusSubscriber(modid = ZalvilioMod.MODID)
 public class DamageEventHandler
 {
     @SubscribeEvent
