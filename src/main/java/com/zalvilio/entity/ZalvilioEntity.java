@@ -363,7 +363,7 @@ public class ZalvilioEntity extends PathfinderMob {
                 performLightningStorm(targetPos);
             }
             case 2 -> performExplosionBarrage(targetPos);
-            case 3 -> performWaterPrisonAt(targetPos);
+            case 3 -> performCloneAttackAt(targetPos);
             case 4 -> rainFireChargesAt(targetPos);
             case 5 -> rainWitherSkullsAt(targetPos);
             case 6 -> performZalvilioSwarm(targetPos);
@@ -734,7 +734,7 @@ public class ZalvilioEntity extends PathfinderMob {
         switch (attackType) {
             case 1 -> performLightningStorm(targetPos);
             case 2 -> performExplosionBarrage(targetPos);
-            case 3 -> performWaterPrisonAt(targetPos);
+            case 3 -> performCloneAttackAt(targetPos);
             case 4 -> rainFireChargesAt(targetPos);
             case 5 -> rainWitherSkullsAt(targetPos);
             case 6 -> performZalvilioSwarm(targetPos);
@@ -1159,7 +1159,7 @@ public class ZalvilioEntity extends PathfinderMob {
     /**
      * Spawn 10 clones around target and start a clone attack controller
      */
-    private void performWaterPrisonAt(Vec3 targetPos) {
+    private void performCloneAttackAt(Vec3 targetPos) {
         // Only use full power
         if (!shouldUseFullPower()) {
             return; // Do not use special attack if not full power
@@ -1581,7 +1581,7 @@ public class ZalvilioEntity extends PathfinderMob {
         switch (spAttack) {
             case 1 -> performLightningStorm(targetPos);
             case 2 -> performExplosionBarrage(targetPos);
-            case 3 -> performWaterPrisonAt(targetPos);
+            case 3 -> performCloneAttackAt(targetPos);
             case 4 -> rainFireChargesAt(targetPos);
             case 5 -> rainWitherSkullsAt(targetPos);
             case 6 -> performZalvilioSwarm(targetPos);
