@@ -18,19 +18,19 @@ public class PlayerDisconnectEventHandler {
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
+            // Get all ZalvilioEntities of every level, at any distance from the player
+            List<ZalvilioEntity> zalvilioList = new ArrayList<>();
             for (ServerLevel world : player.m_20194_().m_129785_()) {
-                // Get all ZalvilioEntities of every level, at any distance from the player
-                List<ZalvilioEntity> zalvilioList = new ArrayList<>();
                 for (Entity entity : world.m_8583_()) {
                     if (entity instanceof ZalvilioEntity zalvilio) {
                         zalvilioList.add(zalvilio);
                     }
                 }
+            }
 
-                for (ZalvilioEntity zalvilio : zalvilioList) {
-                    if (player.equals(zalvilio.getSummoner())) {
-                        zalvilio.m_146870_();
-                    }
+            for (ZalvilioEntity zalvilio : zalvilioList) {
+                if (player.equals(zalvilio.getSummoner())) {
+                    zalvilio.m_146870_();
                 }
             }
         }
